@@ -1,0 +1,69 @@
+package org.sydaza.agencia.tag;
+
+import javax.servlet.RequestDispatcher;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.TagSupport;
+
+import org.sydaza.agencia.excepciones.login.LoginException;
+
+/**
+ * <p> Valida los datos de autentificación y, si hay error, reenvía a la página de login indicada en la petición. </p>
+ *
+ *
+ */
+
+
+public class LoginValidarTag
+extends TagSupport {
+
+	private static final long serialVersionUID = 5862003792085450396L;
+
+	private LoginValidar oValidar = null;			// Clase de usuario para la validación.
+
+	private ServletRequest request = null;
+	private ServletResponse response = null;
+
+    // ---------------------------------------------------------------------------------------------------------- RUN
+
+    /**
+     * El tipo de retorno es condicional y se indica al final del método.
+     */
+    @Override
+	public int doStartTag () throws JspException
+    {
+    	request = pageContext.getRequest();
+    	response = pageContext.getResponse();
+		LoginControl oControl = new LoginControl(request);
+		LoginDatos oDatos = (LoginDatos) request.getAttribute("oDatosLogin");
+		try {
+			oDatos = oControl.validar(oValidar);
+			pageContext.setAttribute("oDatosLogin", oDatos);
+			pageContext.setAttribute(id, oDatos);
+		} catch (LoginException e) {
+			if (oDatos==null) {
+				oDatos = (LoginDatos) request.getAttribute("oDatosLogin");
+			}
+			try {
+				String pagina = request.getParameter("paginaLogin");
+				request = pageContext.getRequest();
+				request.setAttribute("oExcepcion", e);
+				request.setAttribute("oDatosLogin", oDatos);
+				pageContext.setAttribute(id, oDatos);
+				RequestDispatcher rd = pageContext.getServletContext().getRequestDispatcher(pagina);
+				rd.forward(request, response);
+			}catch(Exception ex) {
+				throw new JspException(ex);
+			}
+		}
+		return super.doStartTag();
+    }
+
+    /**
+     * Asigna la clase encargada de autenticar los datos.
+     * @param _claseValidar Clase encargada para el login de la instancia.
+     */
+    public void setClaseValidar (LoginValidar _claseValidar) { oValidar = _claseValidar; }
+
+}
