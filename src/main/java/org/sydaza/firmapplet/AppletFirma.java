@@ -13,6 +13,7 @@ import java.security.NoSuchProviderException;
 import java.security.PrivilegedAction;
 import java.security.Security;
 import java.security.cert.CertificateException;
+import java.util.Base64;
 import java.util.Vector;
 
 import javax.swing.JApplet;
@@ -38,7 +39,6 @@ import org.sydaza.firmapplet.impl.XADESSignatureGeneration;
 import org.sydaza.firmapplet.store.KeyStoreManager;
 import org.sydaza.firmapplet.store.ThreadWinKeyStore;
 
-import sun.misc.BASE64Decoder;
 
 /**
  * Applet de firma: permite seleccionar un certificado instalado en el equipo
@@ -119,7 +119,7 @@ public class AppletFirma extends JApplet {
     public static KeyStore WINDOWS_KEYSTORE=null;
 
     /** Decodificador Base64 que se utilizará */
-    private final BASE64Decoder oDec = new BASE64Decoder();
+    private final Base64.Decoder oDec = Base64.getMimeDecoder();
 
 	@Override
 	public void init() {
@@ -276,7 +276,7 @@ public class AppletFirma extends JApplet {
 				// Comprobamos si la operación es para firmar un documento PDF o XML, que llega codificado en Base64
 
 		       	if (FORMATO==11 || FORMATO==13 || (FORMATO>=20 && FORMATO<40)){
-		       		byteToShow = oDec.decodeBuffer(datosAfirmar); // El documento necesario es el que se muestra al ciudadano.
+		       		byteToShow = oDec.decode(datosAfirmar); // El documento necesario es el que se muestra al ciudadano.
 		       		campoFirma = getParameter("campoFirma");
 		       	}
 		       	// En el caso en el que no haya que mostrar ningún documento
@@ -286,13 +286,13 @@ public class AppletFirma extends JApplet {
 		       		campoFirma = getParameter("campoFirma");
 			    }
 		       	else if (FORMATO==12 || FORMATO==14){
-		       		byteToShow = oDec.decodeBuffer(datosAfirmar.substring(datosAfirmar.lastIndexOf("|")+1)); // El documento necesario es el que se muestra al usuario.
+		       		byteToShow = oDec.decode(datosAfirmar.substring(datosAfirmar.lastIndexOf("|")+1)); // El documento necesario es el que se muestra al usuario.
 		       	}
 		       	else{
 		       		if (FORMATO==0){ // En caso de que sea PKCS7, el documento a mostrar es único.
 		       			byteToShow = URLDecoder.decode(datosAfirmar,"ISO-8859-1").getBytes();
 		       		}
-		       		else { byteToShow = oDec.decodeBuffer(datosAfirmar);  }
+		       		else { byteToShow = oDec.decode(datosAfirmar);  }
 		       	}
 
 		       	CertSelectionDialog dialog = new CertSelectionDialog(
@@ -390,7 +390,7 @@ public class AppletFirma extends JApplet {
        	else{
 
        		if (FORMATO==11 || FORMATO==13){
-        	   	byteToSign = oDec.decodeBuffer(datosAfirmar); // Al firmar solo debo firmar el pdf.
+        	   	byteToSign = oDec.decode(datosAfirmar); // Al firmar solo debo firmar el pdf.
 
            		appletImpl.setFormato(11); // Asignamos el formato a la firma de PDF.
            		appletImpl.setSignatureConfiguration(PDFSignatureGeneration.dameConfiguracionPDF(this,0));
@@ -438,7 +438,7 @@ public class AppletFirma extends JApplet {
 		int miFormato =0;
 		String miCampo=null;
 
-		BASE64Decoder oDec = new BASE64Decoder();
+		Base64.Decoder oDec = Base64.getMimeDecoder();
 
 		int nVeces=0;
 
@@ -460,11 +460,11 @@ public class AppletFirma extends JApplet {
        	if (miFormato==0){   // CMS
        		byteToShow = datosAfirmar.getBytes();
        	}else if (miFormato==12||miFormato==14){ // caso de cades.
-       		 byteToShow = oDec.decodeBuffer(datosAfirmar.substring(datosAfirmar.lastIndexOf("|")+1));
+       		 byteToShow = oDec.decode(datosAfirmar.substring(datosAfirmar.lastIndexOf("|")+1));
        	}else if (miFormato==40||miFormato==41){
     		 byteToShow = datosAfirmar.getBytes();
     	}else{
-    		byteToShow = oDec.decodeBuffer(datosAfirmar);
+    		byteToShow = oDec.decode(datosAfirmar);
     	}
        	byteToSign = byteToShow;
 
@@ -512,9 +512,9 @@ public class AppletFirma extends JApplet {
                	if (miFormato==0 || miFormato==40 || miFormato==41)   // CMS
                		byteToShow = datosAfirmar.getBytes();
                	else if (miFormato==12 || miFormato==14) // caso de cades.
-               		byteToShow = oDec.decodeBuffer(datosAfirmar.substring(datosAfirmar.lastIndexOf("|")+1));
+               		byteToShow = oDec.decode(datosAfirmar.substring(datosAfirmar.lastIndexOf("|")+1));
                	else
-               		byteToShow = oDec.decodeBuffer(datosAfirmar);
+               		byteToShow = oDec.decode(datosAfirmar);
 
                	byteToSign = byteToShow;
 
@@ -554,7 +554,7 @@ public class AppletFirma extends JApplet {
 	       		String cDatosOriginales = "";
            	if (miFormato==11 || miFormato==13){
 
-           		cDatosOriginales=new String(oDec.decodeBuffer(datosAfirmar));
+           		cDatosOriginales=new String(oDec.decode(datosAfirmar));
 
                 appletImpl.setFormato(11); // Asignamos el formato a la firma de PDF.
                 appletImpl.setSignatureConfiguration(PDFSignatureGeneration.dameConfiguracionPDF(this,nVeces));

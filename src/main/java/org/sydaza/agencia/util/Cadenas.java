@@ -481,7 +481,7 @@ public class Cadenas
      * @return Cadenas concatenadas.
      * @see Cadenas#concatenar(String[],String)
      */
-    public static String concatenar(String[] _cadenas)
+    public static String concatenar(String... _cadenas)
     {
         return concatenar(_cadenas, "");
     }

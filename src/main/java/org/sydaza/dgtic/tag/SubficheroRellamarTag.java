@@ -63,7 +63,7 @@ public class SubficheroRellamarTag extends TagSupport {
 			// returns to screen 1.
 			if (lOrdenar) {
 				oDatosSfl.limpiarSituar();
-				oDatosSfl.setClaves(new ArrayList<String>(0));
+				oDatosSfl.setClaves(new ArrayList<>(0));
 				oDatosSfl.setPantalla(1);
 				oDatosSfl.setOrdenaAnt(oDatosSfl.getOrdena());
 				oDatosSfl.setOrdena(cOrdenar);
@@ -92,7 +92,7 @@ public class SubficheroRellamarTag extends TagSupport {
 				} else if (this.idPulsado.equals("btnOrden")) {
 					oDatosSfl.setVerOrdenar(true);
 				} else if (this.idPulsado.equals("btnFiltrar")) {
-					oDatosSfl.setClaves(new ArrayList<String>(0));
+					oDatosSfl.setClaves(new ArrayList<>(0));
 					oDatosSfl.setPantalla(1);
 					oDatosSfl.setFiltrar(request);
 				} else if (this.idPulsado.equals("btnMarcar")) {
@@ -110,12 +110,12 @@ public class SubficheroRellamarTag extends TagSupport {
 			// These two checks run outside the chain above, so they also apply after a sort
 			// change.
 			if (this.idPulsado.equals("btnSituarse")) {
-				oDatosSfl.setClaves(new ArrayList<String>(0));
+				oDatosSfl.setClaves(new ArrayList<>(0));
 				oDatosSfl.setPantalla(1);
 				oDatosSfl.setSituar(request);
 			}
 			if (this.idPulsado.equals("btnOrdenar")) {
-				oDatosSfl.setClaves(new ArrayList<String>(0));
+				oDatosSfl.setClaves(new ArrayList<>(0));
 				oDatosSfl.setPantalla(1);
 			}
 		} catch (Exception e) {

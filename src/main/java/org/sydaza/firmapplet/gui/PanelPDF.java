@@ -9,12 +9,12 @@ import java.awt.Component;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.nio.ByteBuffer;
+import java.util.Base64;
 
 import javax.swing.JScrollPane;
 
 import org.sydaza.firmapplet.impl.PDFSignatureGenerationException;
 
-import sun.misc.BASE64Decoder;
 
 public class PanelPDF{
 	JScrollPane jScrollPane;
@@ -38,7 +38,7 @@ public class PanelPDF{
 			if(reader.isEncrypted()){
 				throw new PDFSignatureGenerationException("El PDF a firmar está PROTEGIDO y no se puede FIRMAR.");
 			}
-			BASE64Decoder decoder = new BASE64Decoder();
+			Base64.Decoder decoder = Base64.getMimeDecoder();
         	ByteBuffer buf = ByteBuffer.allocate(_aDatosAfirmar.length);
 			buf.put(_aDatosAfirmar);
 			pdffile = new PDFFile(buf);

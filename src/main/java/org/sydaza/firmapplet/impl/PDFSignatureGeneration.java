@@ -26,6 +26,7 @@ import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 
 import javax.swing.JApplet;
@@ -42,7 +43,6 @@ import org.bouncycastle.asn1.ess.SigningCertificate;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.sydaza.firmapplet.store.KeyStoreManager;
 
-import sun.misc.BASE64Decoder;
 
 
 /**
@@ -461,7 +461,7 @@ public class PDFSignatureGeneration extends FirmadorAbstracto{
      * false.
      */
     public static PDFSignatureConfiguration dameConfiguracionPDF(JApplet miApplet, int nObjeto) throws IOException {
-        BASE64Decoder oDec = new BASE64Decoder();
+        Base64.Decoder oDec = Base64.getMimeDecoder();
         PDFSignatureConfiguration oPS = new PDFSignatureConfiguration();
         boolean hayConfiguracion = false;
 
@@ -500,11 +500,11 @@ public class PDFSignatureGeneration extends FirmadorAbstracto{
         if (miApplet.getParameter("imagen_firma_" + nObjeto) != null && !miApplet.getParameter("imagen_firma_" + nObjeto).equals("")) {
             // Images and texto_firma arrive Base64-encoded. The text is decoded with the platform
             // default charset.
-            oPS.setImagenFirma(oDec.decodeBuffer(miApplet.getParameter("imagen_firma_" + nObjeto)));
+            oPS.setImagenFirma(oDec.decode(miApplet.getParameter("imagen_firma_" + nObjeto)));
             hayConfiguracion = true;
         }
          if (miApplet.getParameter("imagen_marca_" + nObjeto) != null && !miApplet.getParameter("imagen_marca_" + nObjeto).equals("")) {
-            oPS.setImagenMarca(oDec.decodeBuffer(miApplet.getParameter("imagen_marca_" + nObjeto)));
+            oPS.setImagenMarca(oDec.decode(miApplet.getParameter("imagen_marca_" + nObjeto)));
             hayConfiguracion = true;
         }
         if (miApplet.getParameter("razon_" + nObjeto) != null && !miApplet.getParameter("razon_" + nObjeto).equals("")) {
@@ -516,7 +516,7 @@ public class PDFSignatureGeneration extends FirmadorAbstracto{
             hayConfiguracion = true;
         }
         if (miApplet.getParameter("texto_firma_" + nObjeto) != null && !miApplet.getParameter("texto_firma_" + nObjeto).equals("")) {
-            oPS.setTextoFirma(new String(oDec.decodeBuffer(miApplet.getParameter("texto_firma_" + nObjeto))));
+            oPS.setTextoFirma(new String(oDec.decode(miApplet.getParameter("texto_firma_" + nObjeto))));
             hayConfiguracion = true;
         }
         // Also sets IdCampoFirma, so this overrides id_campo_firma_ when both are given.

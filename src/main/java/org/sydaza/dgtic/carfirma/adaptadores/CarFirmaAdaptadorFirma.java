@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
+import java.util.Base64;
 
 import org.sydaza.dgtic.carfirma.CarFirmaCliente;
 import org.sydaza.dgtic.carfirma.CarFirmaClienteFactory;
@@ -18,8 +19,6 @@ import org.sydaza.dgtic.carfirma.excepciones.CarFirmaException;
 import org.sydaza.dgtic.carfirma.util.CarFirmaUtil;
 import org.sydaza.dgtic.carfirma.util.TipoFirma;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Static adapter between the es.saicar.firma API and the CarFirma client. Ids handed back to
@@ -81,7 +80,7 @@ public class CarFirmaAdaptadorFirma implements Serializable  {
 		String stringFirma = null;
 		byte[] doc = getDocumentoFirmado(idFirma);
 		if (doc != null) {
-			stringFirma = new BASE64Encoder().encode(doc);
+			stringFirma = Base64.getMimeEncoder().encodeToString(doc);
 		}
 		return stringFirma;
 	}	
@@ -104,7 +103,7 @@ public class CarFirmaAdaptadorFirma implements Serializable  {
 		try {
 			// The element yields Base64 text, which is decoded to the raw bytes sent to the
 			// server.
-			byte[] byteAFirmar = new BASE64Decoder().decodeBuffer(FirmadorFactory.getCadenaAFirmar(elemento));
+			byte[] byteAFirmar = Base64.getMimeDecoder().decode(FirmadorFactory.getCadenaAFirmar(elemento));
 			if (configuracion == null) {
 				idFirma = oCliente.prepararFirma(formatoFirma, byteAFirmar);
 			}

@@ -27,6 +27,7 @@ import java.io.Serializable;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 
@@ -51,8 +52,6 @@ import org.viafirma.cliente.util.PolicyParams;
 import org.viafirma.cliente.vo.Documento;
 import org.viafirma.cliente.vo.FirmaInfoViafirma;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Metodos de ayuda para para firmar con Viafirma.
@@ -287,7 +286,7 @@ public class ViafirmaUtil implements Serializable
       String idFirma = null;
       try {
 
-         byte[] byteAFirmar = new BASE64Decoder().decodeBuffer(FirmadorFactory.getCadenaAFirmar(elemento));
+         byte[] byteAFirmar = Base64.getMimeDecoder().decode(FirmadorFactory.getCadenaAFirmar(elemento));
 
          if (configuracion instanceof PDFSignatureConfiguration){
             PDFSignatureConfiguration oConf = ((PDFSignatureConfiguration)configuracion);
@@ -885,7 +884,7 @@ public class ViafirmaUtil implements Serializable
 
    private static String codifica64(byte [] bytes)
    {
-      String cadena = new BASE64Encoder().encode(bytes);
+      String cadena = Base64.getEncoder().encodeToString(bytes);
       // Hay que quitar los saltos de línea.
       StringBuffer buf = new StringBuffer((int)(cadena.length() * .95));
       int pos = 0;

@@ -1,0 +1,19 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://www.sydaza.org/agencia" prefix="ag" %>
+<ag:literales/>
+<!DOCTYPE html>
+<html>
+<head>
+<title>Ejemplo de agencia y dgtic</title>
+</head>
+<body>
+<h1>Ejemplo de agencia y dgtic</h1>
+<form action="index.jsp" method="post">
+<ag:camposGrupo tituloTexto="Datos">
+	<ag:campoTexto id="usu" labelTexto="&LGN001" value=""/>
+	<ag:campoTexto id="pwd" labelTexto="&LGN002" inputPassword="true" value=""/>
+</ag:camposGrupo>
+<button type="submit"><ag:getLiteral propiedad="GENBTN0003"/></button>
+</form>
+</body>
+</html>
