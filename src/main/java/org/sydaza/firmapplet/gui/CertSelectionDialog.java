@@ -195,7 +195,7 @@ public class CertSelectionDialog {
 				if (hacerBuscar())
 					panelOpciones.getPanelOption().setValue(3);
 				else
-					panelOpciones.getPanelOption().setValue(2);
+					panelOpciones.getPanelOption().setValue("Cancelar");
 			}
 		});
 
@@ -248,9 +248,12 @@ public class CertSelectionDialog {
 		// Index 0 is Aceptar. The alias comes from the entry at the combo's selected index, so the
 		// combo and the list must stay in the same order.
 		if (nResul == 0) {
-			CertAlias miCert = (CertAlias) possibilities.get(availableCerts
-					.getSelectedIndex());
-			alias = miCert.getAlias();
+			// With nothing selected the alias stays empty and the caller reports it.
+			if (availableCerts.getSelectedIndex() != -1) {
+				CertAlias miCert = (CertAlias) possibilities.get(availableCerts
+						.getSelectedIndex());
+				alias = miCert.getAlias();
+			}
 			return true;
 		} else if (nResul == 3) {
 			// Indicará que se ha seleccionado un certificado a través de un fichero

@@ -56,6 +56,8 @@ public class PanelPDF{
 	                true  // block until drawing is done
 	        );
 			panelPDF = new ImagePanel(img);
+		}catch (PDFSignatureGenerationException ex){
+			throw ex;
 		}catch (Throwable ex){
 			System.err.println("Error en la visualización del PDF: "+ex.getMessage());
 		}//FIN del catch

@@ -14,16 +14,16 @@ import java.security.cert.CollectionCertStoreParameters;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
-import org.bouncycastle.asn1.DEREncodableVector;
+import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.ess.ESSCertID;
 import org.bouncycastle.asn1.ess.SigningCertificate;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
-import org.bouncycastle.asn1.x509.Attribute;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessable;
 import org.bouncycastle.cms.CMSProcessableByteArray;
@@ -78,7 +78,7 @@ public class CMSSignatureGeneration extends FirmadorAbstracto{
 			if(this.getPrivateKey()==null){
 				throw new KeyStoreException("Error al realizar la firma. PrivateKey es nula. ");
 			}
-			signGen.addSigner(this.getPrivateKey(), this.getPublicKey(), CMSSignedDataGenerator.DIGEST_SHA1,null,null);
+			signGen.addSigner(this.getPrivateKey(), this.getPublicKey(), CMSSignedDataGenerator.DIGEST_SHA1,(AttributeTable) null,(AttributeTable) null);
 			signGen.addCertificatesAndCRLs(certStore);
 			CMSSignedData signedData = signGen.generate(CMSSignedDataGenerator.DATA, content, _modo==CAdES_BES?true:false, this.getKeyStoreManager().getProvider(_alias).getName(), false);
 			aResul = (byte[])signedData.getEncoded();
@@ -105,7 +105,7 @@ public class CMSSignatureGeneration extends FirmadorAbstracto{
 			throw new CMSSignatureGenerationException(errMsg);
 		}catch(CMSException e){
 			e.printStackTrace();
-			return null;
+			throw new CMSSignatureGenerationException("Problemas durante la generación de la firma CMS:\n"+e.getMessage());
 		}catch(Throwable e){
 			e.printStackTrace();
 			String errMsg = "Problemas durante la generación de la firma: error desconocido.\n"+e.getMessage();
@@ -124,7 +124,7 @@ public class CMSSignatureGeneration extends FirmadorAbstracto{
 	    ds = new DERSet(new DEROctetString(hash));
 	    Attribute message_digest = new Attribute(new DERObjectIdentifier("1.2.840.113549.1.9.4"),ds);
 	    
-	    DEREncodableVector dv = new DEREncodableVector();
+	    ASN1EncodableVector dv = new ASN1EncodableVector();
 	    dv.add(pdf_revocation_info);
 	    dv.add(content_type);
 	    dv.add(message_digest);
@@ -147,12 +147,12 @@ public class CMSSignatureGeneration extends FirmadorAbstracto{
 	        Attribute signingCert = new Attribute(PKCSObjectIdentifiers.id_aa_signingCertificate,ds);
 	        Object o;
 	        if (signedAttributes == null) {
-	            o = new DEREncodableVector();
+	            o = new ASN1EncodableVector();
 	        } else {
 	            o = signedAttributes.toASN1EncodableVector();
 	        }
-	        ((DEREncodableVector)o).add(signingCert);
-	        return new AttributeTable((DEREncodableVector)o);
+	        ((ASN1EncodableVector)o).add(signingCert);
+	        return new AttributeTable((ASN1EncodableVector)o);
 		} catch (CertificateEncodingException e) {
 			e.printStackTrace();
 			throw new CMSSignatureGenerationException(e);

@@ -31,7 +31,7 @@ import java.util.Calendar;
 
 import javax.swing.JApplet;
 
-import org.bouncycastle.asn1.DEREncodableVector;
+import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
@@ -110,8 +110,8 @@ public class PDFSignatureGeneration extends FirmadorAbstracto{
 			}
 
 			// If no configuration was set, oConf is still null and this line throws. The catch
-			// below reports it.
-			if(oConf.isFirmaVisible() && oConf.isMarcaAgua()) {
+			// below reports it. A visible signature needs the field, with or without watermark.
+			if(oConf.isFirmaVisible()) {
             	docToSign = annadirMarcaAgua(reader,
                 					 oConf,
                 					 nRevision);
@@ -416,7 +416,7 @@ public class PDFSignatureGeneration extends FirmadorAbstracto{
 		Attribute content_type = new Attribute(new DERObjectIdentifier("1.2.840.113549.1.9.3"), ds);
 		ds =new DERSet(new DEROctetString(hash));
 		Attribute message_digest = new Attribute(new DERObjectIdentifier("1.2.840.113549.1.9.4"), ds);
-		DEREncodableVector dv = new DEREncodableVector();        
+		ASN1EncodableVector dv = new ASN1EncodableVector();        
 		dv.add(pdf_revocation_info);
 		dv.add(content_type);
 		dv.add(message_digest);
@@ -438,9 +438,9 @@ public class PDFSignatureGeneration extends FirmadorAbstracto{
             Attribute signingCert = new Attribute(PKCSObjectIdentifiers.id_aa_signingCertificate, ds);
 
 
-			DEREncodableVector v;
+			ASN1EncodableVector v;
             if(signedAttributes == null){
-                v = new DEREncodableVector();
+                v = new ASN1EncodableVector();
             }else{
                 v = signedAttributes.toASN1EncodableVector();
             }

@@ -3,19 +3,19 @@ package org.sydaza.firmapplet.store;
 import java.security.Provider;
 import java.security.Security;
 
-import sun.security.mscapi.SunMSCAPI;
-
 public class InsertarProveedor {
 
 	/**
-	 * Registers a new SunMSCAPI instance at position 1, the highest preference, so later lookups
-	 * by algorithm try it first.
+	 * Moves the registered SunMSCAPI provider to position 1, the highest preference, so later
+	 * lookups by algorithm try it first. Returns null where there is none (outside Windows).
 	 */
 	public Provider insertarWindowsProvider() {
 
 		long s = System.currentTimeMillis();
 
-		Provider oP = new SunMSCAPI();
+		Provider oP = Security.getProvider("SunMSCAPI");
+		if (oP == null)
+			return null;
 
 		// Borramos posibles proveedores ya existentes
 		Security.removeProvider("SunMSCAPI");

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.Provider;
 import java.security.Security;
 import java.security.cert.CertificateException;
 import java.util.StringTokenizer;
@@ -23,8 +24,6 @@ import javax.swing.JPasswordField;
 
 import org.sydaza.firmapplet.gui.CertSelectionDialog;
 
-import sun.security.pkcs11.SunPKCS11;
-
 public class DnieKeystore {
 
 	/**
@@ -35,10 +34,9 @@ public class DnieKeystore {
 		boolean flag = false;
 		try {
 			System.out.println("Obtenido path " + getPkcs11FilePath());
-			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(
-					("name = DNIE-Pres\rlibrary = " + getPkcs11FilePath()
-							+ "\r\nslot=1\r\n").getBytes());
-			SunPKCS11 sunpkcs11 = new SunPKCS11(bytearrayinputstream);
+			Provider sunpkcs11 = PKCS11KeyStore.configurar(
+					"name = DNIE-Pres\rlibrary = " + getPkcs11FilePath()
+							+ "\r\nslot=1\r\n");
 			Security.addProvider(sunpkcs11);
 			KeyStore.getInstance("PKCS11", sunpkcs11);
 			// The probe provider is unregistered once the keystore request succeeds.
