@@ -59,8 +59,10 @@ public class MozillaKeyStore {
 			oNss.load(aPwd);
 			oStore = oNss.getKeyStore();
 		} catch (IOException e) {
-			if (e.getCause() instanceof LoginException) {
-				throw new MozillaKeyStoreException("ERROR_PWD", e);
+			for (Throwable oCausa = e; oCausa != null; oCausa = oCausa.getCause()) {
+				if (oCausa instanceof LoginException) {
+					throw new MozillaKeyStoreException("ERROR_PWD", e);
+				}
 			}
 			throw e;
 		} catch (Exception e) {
