@@ -59,6 +59,7 @@ public class Lanzador extends JSObject implements AppletStub, AppletContext {
 	private final Set<Window> aContestados = Collections.newSetFromMap(new WeakHashMap<Window, Boolean>());
 	private Applet oApplet;
 	private JFrame oVentana;
+	private volatile boolean lCerrado = false;
 
 	public Lanzador(Map<String, String> _aParametros, List<String> _aRespuestas) {
 		this.aParametros = _aParametros;
@@ -156,6 +157,7 @@ public class Lanzador extends JSObject implements AppletStub, AppletContext {
 	}
 
 	public void cerrar() throws Exception {
+		lCerrado = true;
 		oApplet.stop();
 		oApplet.destroy();
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -194,7 +196,7 @@ public class Lanzador extends JSObject implements AppletStub, AppletContext {
 	// El usuario: contesta por orden a los diálogos que se abren
 
 	private void contestar() {
-		while (true) {
+		while (!lCerrado) {
 			try {
 				Thread.sleep(300);
 				synchronized (aRespuestas) {

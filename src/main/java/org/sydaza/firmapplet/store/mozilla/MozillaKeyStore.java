@@ -25,6 +25,9 @@ public class MozillaKeyStore {
 	/** El almacén abierto */
 	public static KeyStore _mozillaKeyStore = null;
 
+	/** NSS solo se puede configurar una vez en cada máquina virtual: el módulo se guarda */
+	private static PKCS11KeyStore oNss = null;
+
 	private KeyStore oStore = null;
 
 	public MozillaKeyStore() {
@@ -55,7 +58,9 @@ public class MozillaKeyStore {
 		String cConfig = "name = Mozilla\nnssSecmodDirectory = \"sql:" + cPerfil
 				+ "\"\nnssModule = keystore\n";
 		try {
-			PKCS11KeyStore oNss = new PKCS11KeyStore(new ByteArrayInputStream(cConfig.getBytes("ISO-8859-1")), null, true);
+			if (oNss == null) {
+				oNss = new PKCS11KeyStore(new ByteArrayInputStream(cConfig.getBytes("ISO-8859-1")), null, true);
+			}
 			oNss.load(aPwd);
 			oStore = oNss.getKeyStore();
 		} catch (IOException e) {
