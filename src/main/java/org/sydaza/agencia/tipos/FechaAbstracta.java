@@ -307,8 +307,8 @@ public abstract class FechaAbstracta implements Fecha, Cloneable, Serializable {
     String cPatronFH2 = "^(\\d{1,2}-\\d{1,2}-(\\d{2})\\s\\d{1,2}:\\d{1,2}:\\d{1,2})+$";
     boolean lPatronFH2 = Cadenas.esFormato(cFecha, cPatronFH2);
 
-    // Elegimos el formato según tenga o no hora
-    cFormato = formatoDefecto;
+    // Elegimos el formato según tenga o no hora; al formato por defecto se le hace el mismo cambio de '/' por '-'
+    cFormato = Cadenas.sustiTexto(formatoDefecto, "/", "-");
     if (lPatronF2) {
       // Patrón simple con 2 digitos
       cFormato = formato_FECHA_2;
@@ -891,7 +891,7 @@ public abstract class FechaAbstracta implements Fecha, Cloneable, Serializable {
    * @param nMedida Los valores que acepta son los de java.util.Calendar. sólo: YEAR MONTH DAY_OF_MONTH MILLISECOND
    * @param dFechaRef
    * @param _incluirHoras Si es false, las horas, minutos y segundos de ambas fechas se ponen a 0 antes de calcular
-   * @return La diferencia en un Long o nulo si no se puede calcular
+   * @return La diferencia en un Long, o 0 si no se puede calcular (una de las fechas no es válida)
    */
   private Long dameDif(int nMedida, Fecha dFechaRef, boolean _incluirHoras) {
     // El calendario de la fecha y el de la referencia
@@ -901,7 +901,7 @@ public abstract class FechaAbstracta implements Fecha, Cloneable, Serializable {
     Long nResul = null;
 
     // If either date is invalid, getCalendar returns null and the first set call throws. The catch
-    // turns that, like any other failure, into a null result.
+    // turns that, like any other failure, into a null result, returned as 0.
     try {
       // El Calendar de esta fecha
       oFecha = this.getCalendar();
@@ -963,14 +963,16 @@ public abstract class FechaAbstracta implements Fecha, Cloneable, Serializable {
       long nMilisPosterior = oPosterior.getTimeInMillis();
       long nMilisDif = nMilisPosterior - nMilisAnterior;
       // 86400000 is 24 * 60 * 60 * 1000, the milliseconds in a day, and integer division
-      // truncates. For example, 36 hours gives 1. A 23-hour day at a daylight-saving change in the
-      // default time zone gives 0.
-      nDD = nMilisDif / 86400000;
+      // truncates. For example, 36 hours gives 1. The milliseconds are taken in local time (zone and
+      // daylight-saving offsets added), so a 23-hour day at a daylight-saving change still counts as one.
+      long nLocalAnterior = nMilisAnterior + oAnterior.get(Calendar.ZONE_OFFSET) + oAnterior.get(Calendar.DST_OFFSET);
+      long nLocalPosterior = nMilisPosterior + oPosterior.get(Calendar.ZONE_OFFSET) + oPosterior.get(Calendar.DST_OFFSET);
+      nDD = (nLocalPosterior - nLocalAnterior) / 86400000;
 
       // Si la diferencia es de menos de 24 horas pero los días son distintos,
-      // ponemos los días de diferencia
+      // ponemos los días de diferencia: los cambios de día local entre ambas, también a fin de mes
       if (nDD == 0 && nDDant != nDDpos) {
-        nDD = nDDpos - nDDant;
+        nDD = Math.floorDiv(nLocalPosterior, 86400000L) - Math.floorDiv(nLocalAnterior, 86400000L);
       }
 
       // Devolvemos la unidad pedida
@@ -992,7 +994,8 @@ public abstract class FechaAbstracta implements Fecha, Cloneable, Serializable {
     catch (Exception e) {
       nResul = null;
     }
-    return nResul;
+    // Los métodos públicos devuelven long: sin diferencia calculable se devuelve 0
+    return nResul != null ? nResul : Long.valueOf(0);
   }
 
   /**

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.sydaza.agencia.util.Cadenas;
 
@@ -74,15 +75,14 @@ public class Numero implements Serializable {
 	}
 
 	/**
-	 * The text form comes from toString(), which uses the default locale. Stripping '.' and
-	 * turning ',' into '.' gives a plain number only where that locale groups with '.' and marks
-	 * decimals with ','.
+	 * The text form comes from Numero's own toString(), in Spanish format; stripping '.' and
+	 * turning ',' into '.' gives the plain number.
 	 */
 	public Numero(double _num) {
 		oNumero = new Double(_num);
 
-		// Asignamos el valor original --> el formato del locale
-		cNumero = this.toString();
+		// Asignamos el valor original --> el texto de Numero (no el de la subclase), en formato español
+		cNumero = new Numero(oNumero).toString();
 		cNumero = Cadenas.sustiTexto(cNumero, ".", ""); // Quitamos los
 														// millares
 		cNumero = Cadenas.sustiTexto(cNumero, ",", "."); // Cambiamos el
@@ -90,13 +90,13 @@ public class Numero implements Serializable {
 	}
 
 	/**
-	 * Same locale rule as the double constructor.
+	 * Same rule as the double constructor.
 	 */
 	public Numero(float _num) {
 		oNumero = new Float(_num);
 
-		// Asignamos el valor original --> el formato del locale
-		cNumero = this.toString();
+		// Asignamos el valor original --> el texto de Numero (no el de la subclase), en formato español
+		cNumero = new Numero(oNumero).toString();
 		cNumero = Cadenas.sustiTexto(cNumero, ".", ""); // Quitamos los
 														// millares
 		cNumero = Cadenas.sustiTexto(cNumero, ",", "."); // Cambiamos el
@@ -399,7 +399,7 @@ public class Numero implements Serializable {
 
 				oDF.setRoundingMode(RoundingMode.HALF_UP);
 
-				// The pattern has no grouping, so the only locale symbol in the text is the
+				// The pattern has no grouping, so the only symbol in the text is the Spanish
 				// decimal separator, which is turned back into '.' before parsing.
 				String s = oDF.format(this.oNumero.doubleValue());
 
@@ -488,7 +488,7 @@ public class Numero implements Serializable {
 	}
 
 	/**
-	 * Default-locale text with grouping. Once nDecimalesFormato is fixed it shows exactly that
+	 * Spanish text with grouping. Once nDecimalesFormato is fixed it shows exactly that
 	 * many decimals, zero-padded; otherwise it shows as many decimals as the value has. A null
 	 * value gives "", and a zero with no decimals gives "0".
 	 */
@@ -718,7 +718,7 @@ public class Numero implements Serializable {
 	}
 
 	/**
-	 * Reads the decimals from default-locale text with up to 20 decimals, so trailing zeros are
+	 * Reads the decimals from Spanish text with up to 20 decimals, so trailing zeros are
 	 * not kept: 6,50 gives "5". Only ',' is looked for as the separator.
 	 */
 	public String getParteDecimal() {
@@ -872,7 +872,8 @@ public class Numero implements Serializable {
 				cPlural = "";
 
 				if (!"".equals(cUdDecimal)) {
-					cPlural = (nParteDecimal != 1) ? cPluralDecimal : "";
+					// El plural se decide con los decimales ya rellenados: 1,10 son diez céntimos
+					cPlural = (Long.parseLong(cParteDecimal) != 1) ? cPluralDecimal : "";
 
 					if (cLetraDecimal.endsWith("uno ")) {
 						cLetraDecimal = cambiaTerminacion(cLetraDecimal, "uno ", "un ");
@@ -1170,12 +1171,12 @@ public class Numero implements Serializable {
 	// ----------------------------------------------------
 
 	private DecimalFormat dameFormato(String cFormato) {
-		// The DecimalFormat takes the default locale's symbols. This is why the other methods
-		// search the formatted text for ','.
+		// The DecimalFormat takes the Spanish symbols whatever the default locale is, which is why
+		// the other methods search the formatted text for ','.
 		DecimalFormat oDF = null;
 
 		try {
-			oDF = (DecimalFormat) NumberFormat.getInstance();
+			oDF = (DecimalFormat) NumberFormat.getInstance(new Locale("es", "ES"));
 			oDF.applyPattern(cFormato);
 		} catch (NumberFormatException e) {
 			oDF = null;

@@ -50,8 +50,12 @@ public class ConversorFormatos {
 
 		// The converter picks both formats from the file extensions, which is why the temporary
 		// files carry them.
-		officeDocumentConverter.convert(origen, destino);
-		officeManager.stop();
+		try {
+			officeDocumentConverter.convert(origen, destino);
+		} finally {
+			// Se para aunque la conversión falle, para no dejar OpenOffice arrancado.
+			officeManager.stop();
+		}
 	}
 
 	public static void convertir(InputStream origenStream, String origenExtension, OutputStream destinoStream, String destinoExtension)
