@@ -82,8 +82,8 @@ public class EjecutarInformeJR implements Serializable {
     }
 
     /**
-     * This constructor leaves cRutaRespuesta and cFicheroRespuesta untouched, so they must already
-     * be set, which only leerParametros does. _parametros must be non-null.
+     * The status files go to the destination folder and take the destination name.
+     * _parametros must be non-null.
      */
     public EjecutarInformeJR(String _servidorJR, String _puertoJR, String _ficheroAuth, String _cadenaAuth, String _usuarioJR, String _nombreCatalogoJR, String _nombreInformeJR, String _parametros, String _rutaDestino, String _nombreDestino, String _formatoDestino) throws ErrorException {
         cServidorJR=_servidorJR;
@@ -97,6 +97,8 @@ public class EjecutarInformeJR implements Serializable {
         cRutaDestino=_rutaDestino;
         cNombreDestino=_nombreDestino;
         cFormatoDestino=_formatoDestino;
+        cRutaRespuesta=new File(_rutaDestino).getPath().concat(File.separator);
+        cFicheroRespuesta=_nombreDestino;
         defineParametros();
         informe=ejecutar();
     }

@@ -59,9 +59,11 @@ public class GestorJR implements Serializable{
 		{
 			Properties oProp = new Properties();
 
-			// If the resource is missing or unreadable, the IOException is swallowed and class
-			// loading continues without these properties.
-			oProp.load(GestorJR.class.getResourceAsStream("jreport_auth.properties"));
+			// If the resource is missing or unreadable, class loading continues without these
+			// properties.
+			InputStream isAuth = GestorJR.class.getResourceAsStream("jreport_auth.properties");
+			if (isAuth != null)
+				oProp.load(isAuth);
 
 	        String auth_string = oProp.getProperty("auth_string");
 	        String auth_file = oProp.getProperty("auth_file");
