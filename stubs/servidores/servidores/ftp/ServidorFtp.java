@@ -29,6 +29,8 @@ public class ServidorFtp {
 		File oCarpeta = arrancar();
 		System.out.println("Servidor FTP en localhost:" + Integer.getInteger("puerto.ftp", 18021) + ", usuario "
 				+ USUARIO + "/" + CLAVE + ", carpeta " + oCarpeta);
+		// Atiende hasta que se pare el proceso
+		Thread.currentThread().join();
 	}
 
 	/**

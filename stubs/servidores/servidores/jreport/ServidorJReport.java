@@ -92,6 +92,8 @@ public class ServidorJReport extends UnicastRemoteObject
 		File oCarpeta = arrancar();
 		System.out.println("Servidor de informes en localhost:" + Integer.getInteger("puerto.jreport", 18129)
 				+ ", carpeta temporal " + oCarpeta);
+		// Atiende hasta que se pare el proceso
+		Thread.currentThread().join();
 	}
 
 	/**
@@ -223,10 +225,10 @@ public class ServidorJReport extends UnicastRemoteObject
 
 	/** Espera a que el resultado esté hecho, como mucho _espera milisegundos. */
 	private String esperar(String _resultado, long _espera) throws RptServerException {
-		long nFin = System.currentTimeMillis() + _espera;
+		long nInicio = System.currentTimeMillis();
 		try {
 			while (!isTempResultReady(_resultado)) {
-				if (System.currentTimeMillis() > nFin)
+				if (System.currentTimeMillis() - nInicio > _espera)
 					throw new RptServerException("El informe no ha terminado en " + _espera + " ms: " + _resultado);
 				Thread.sleep(50);
 			}
