@@ -54,18 +54,20 @@ public class CarFirmaAdaptadorFirma implements Serializable  {
 	/**
 	 * Only acts on a wrapped id; any other string is returned untouched. The hash must be fetched
 	 * with the certificate chain before signing, and finalizarFirma needs the result of firmar.
+	 * A multiple id ("a1/b2") signs each of its documents in turn.
 	 */
 	public static String firmar(int formato, String idFirma, Certificate[] cadenaCertificados, PrivateKey clavePrivada) {
 		if (CarFirmaUtil.isCarFirmaString(idFirma)) {
 			TipoFirma formatoFirma = mapearFormatoFirma(formato);
 			String urlBase = CarFirmaUtil.urlBaseFromCarFirmaString (idFirma);
-			String id = CarFirmaUtil.idFromCarFirmaString (idFirma);
 			CarFirmaCliente oCliente = CarFirmaClienteFactory.getInstance(urlBase);
 			byte[] hash;
 			try {
-				hash = oCliente.getHash(id, cadenaCertificados);
-				byte[] firma = oCliente.firmar(formatoFirma, clavePrivada, hash);
-				oCliente.finalizarFirma(id, firma);
+				for (String id : CarFirmaUtil.idFromCarFirmaString (idFirma).split(CarFirmaUtil.token_Separador_Multiple)) {
+					hash = oCliente.getHash(id, cadenaCertificados);
+					byte[] firma = oCliente.firmar(formatoFirma, clavePrivada, hash);
+					oCliente.finalizarFirma(id, firma);
+				}
 			} catch (CarFirmaException e) {
 				e.printStackTrace();
 			}
@@ -145,16 +147,18 @@ public class CarFirmaAdaptadorFirma implements Serializable  {
 	
 	/**
 	 * original selects the source document, otherwise the result. Returns null for an unwrapped id
-	 * or a failed server call.
+	 * or a failed server call. A multiple id ("a1/b2") fetches each document in turn and returns
+	 * the last one.
 	 */
 	private static byte[] getDocumento(boolean original, String idFirma) {
 		byte[] doc = null;
 		if (CarFirmaUtil.isCarFirmaString(idFirma)) {
 			String urlBase = CarFirmaUtil.urlBaseFromCarFirmaString (idFirma);
-			String id = CarFirmaUtil.idFromCarFirmaString (idFirma);
 			CarFirmaCliente oCliente = CarFirmaClienteFactory.getInstance(urlBase);
 			try {
-				doc = (original) ? oCliente.getDocumentoOrigen (id) : oCliente.getDocumentoResultado(id);
+				for (String id : CarFirmaUtil.idFromCarFirmaString (idFirma).split(CarFirmaUtil.token_Separador_Multiple)) {
+					doc = (original) ? oCliente.getDocumentoOrigen (id) : oCliente.getDocumentoResultado(id);
+				}
 			} catch (CarFirmaException e) {
 				e.printStackTrace();
 			}

@@ -388,9 +388,11 @@ public class FirmadorPdf {
             CarFirmaPdfConfiguration config) throws IOException,
             DocumentException,
             GeneralSecurityException {
-        Certificate[] cadenaCertificados = new Certificate[2];
+        Certificate[] cadenaCertificados = new Certificate[(certX509Root != null) ? 2 : 1];
         cadenaCertificados[0] = getCertificate(certX509);
-        cadenaCertificados[1] = (certX509Root != null) ? getCertificate(certX509Root) : null;
+        if (certX509Root != null) {
+            cadenaCertificados[1] = getCertificate(certX509Root);
+        }
 
         return firmar2pasos_pre(cadenaCertificados, config);
     }

@@ -1365,9 +1365,10 @@ public class ImpresorPie
 	public byte[] firmar2pasos_pre(String certX509,String certX509Root,int numeroFirmante,String firmante,String observaciones,String cargo) 
 										throws IOException, DocumentException, GeneralSecurityException
 	{
-		Certificate[] cadenaCertificados = new Certificate[2]; 
+		Certificate[] cadenaCertificados = new Certificate[certX509Root != null ? 2 : 1]; 
 		cadenaCertificados[0] = getCertificate(certX509);
-		cadenaCertificados[1] = certX509Root != null ? getCertificate(certX509Root) : null;
+		if (certX509Root != null)
+			cadenaCertificados[1] = getCertificate(certX509Root);
 		
 		return firmar2pasos_pre(cadenaCertificados, numeroFirmante, firmante, observaciones, cargo);
 	}
