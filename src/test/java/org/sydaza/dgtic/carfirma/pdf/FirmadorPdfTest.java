@@ -1,0 +1,128 @@
+package org.sydaza.dgtic.carfirma.pdf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.security.PdfPKCS7;
+
+import java.security.KeyStore;
+import java.util.Base64;
+import java.util.List;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.sydaza.dgtic.carfirma.PdfPrueba;
+import org.sydaza.dgtic.carfirma.adaptadores.CarFirmaPdfConfiguration;
+import org.sydaza.dgtic.carfirma.pdf.pie.ImpresorPie;
+
+import servidores.CertificadosPrueba;
+import servidores.tsa.ServidorTsa;
+
+/** El motor de firma PDF: firmas de un paso y de dos, sellos, LTV y el pie de firmas. */
+class FirmadorPdfTest {
+
+	private static KeyStore.PrivateKeyEntry oFirmante;
+
+	/** Certificado autofirmado: la cadena no tiene raíz. */
+	private static KeyStore.PrivateKeyEntry oSinRaiz;
+
+	@BeforeAll
+	static void claves() throws Exception {
+		oFirmante = CertificadosPrueba.emitir("CN=NOMBRE ANA PRUEBA - 11111111H,OU=Pruebas,O=Organismo Ejemplo,C=ES",
+				CertificadosPrueba.getRaiz(), false);
+		oSinRaiz = CertificadosPrueba.emitir("CN=Firmante sin raiz,O=Organismo Ejemplo,C=ES", null, false);
+	}
+
+	@Test
+	void firmaSellaEnDosPasosYAnadeLtv() throws Exception {
+		byte[] aPdf = PdfPrueba.documento(2);
+		// Invisible, sin configuración
+		aPdf = new FirmadorPdf(aPdf).firmar(oFirmante.getPrivateKey(), oFirmante.getCertificateChain(), null);
+		// Visible con texto de macros e imagen
+		CarFirmaPdfConfiguration oConf = configuracion("${nombre} (${ou}, ${o}) ${date} ${pages} pág. firma ${n_signer}");
+		oConf.setImagenFirma(IOUtils.toByteArray(ImpresorPie.class.getResourceAsStream("resources/img/pie1.png")));
+		aPdf = new FirmadorPdf(aPdf).firmar(oFirmante.getPrivateKey(), oFirmante.getCertificateChain(), oConf);
+		// En dos pasos, con la cadena en Base64 y sin raíz, y sello de tiempo
+		FirmadorPdf oDosPasos = new FirmadorPdf(aPdf);
+		oDosPasos.setTsa(ServidorTsa.arrancar());
+		byte[] aHash = oDosPasos.firmar2pasos_pre(Base64.getEncoder().encodeToString(oSinRaiz.getCertificate().getEncoded()), null,
+				configuracion("${nombre}"));
+		aPdf = oDosPasos.firmar2pasos_post(oDosPasos.firmar2pasos_in(oSinRaiz.getPrivateKey(), aHash));
+
+		List<PdfPKCS7> aFirmas = PdfPrueba.firmas(aPdf);
+		assertEquals(3, aFirmas.size());
+		assertEquals("Razón", aFirmas.get(1).getReason());
+		assertEquals(1, aFirmas.get(2).getSignCertificateChain().length);
+		assertTrue(aFirmas.get(2).verifyTimestampImprint(), "sello de tiempo de la firma");
+		assertTrue(new PdfReader(aPdf).getAcroFields().getFieldItem("campoFirma_2").size() > 0, "campo visible");
+
+		// LTV: los datos de validación y un sello de tiempo del documento
+		FirmadorPdf oLtv = new FirmadorPdf(aPdf);
+		oLtv.setTsa(ServidorTsa.arrancar());
+		aFirmas = PdfPrueba.firmas(oLtv.ltv());
+		assertEquals(4, aFirmas.size());
+		assertTrue(aFirmas.get(3).isTsp());
+
+		// Sello certificado, visible y girado al borde de la página
+		CarFirmaPdfConfiguration oLateral = configuracion("CSV: ABC123");
+		oLateral.setRotacion(true);
+		oLateral.setCoorX(-1);
+		oLateral.setCertificar(true);
+		byte[] aSellado = new FirmadorPdf(PdfPrueba.documento(1)).sellar(oFirmante.getPrivateKey(),
+				oFirmante.getCertificateChain(), oLateral);
+		aFirmas = PdfPrueba.firmas(aSellado);
+		assertEquals(1, aFirmas.size());
+		assertTrue(new PdfReader(aSellado).getCatalog().getAsDict(PdfName.PERMS).contains(PdfName.DOCMDP), "certificado");
+	}
+
+	@Test
+	void estampaElPieFirmaYSella() throws Exception {
+		ImpresorPie oPie = new ImpresorPie(PdfPrueba.documento(2));
+		oPie.setFirmantes(2, true, new String[] { "Jefe de servicio", "Técnico" }, true, false);
+		oPie.setDatosDocumento("EXP-1", "Resolución", "42", "Procedimiento de prueba");
+		oPie.setPdfA(true);
+		byte[] aPdf = oPie.estampar();
+		PdfReader oLector = new PdfReader(aPdf);
+		assertEquals("2", oLector.getInfo().get("numeroFirmantes"));
+		assertTrue(new String(oLector.getMetadata(), "UTF-8").contains("pdfaid"), "PDF/A");
+
+		// Firmante 1 en un paso; firmante 2 en dos pasos sin raíz; el CSV sella
+		aPdf = new ImpresorPie(aPdf).firmar(oFirmante.getPrivateKey(), oFirmante.getCertificateChain(), null, "Conforme", null);
+		ImpresorPie oDosPasos = new ImpresorPie(aPdf);
+		byte[] aHash = oDosPasos.firmar2pasos_pre(Base64.getEncoder().encodeToString(oSinRaiz.getCertificate().getEncoded()), null,
+				0, "Segundo firmante", null, "Técnico");
+		aPdf = oDosPasos.firmar2pasos_post(oDosPasos.firmar2pasos_in(oSinRaiz.getPrivateKey(), aHash));
+		aPdf = new ImpresorPie(aPdf).sellar(oFirmante.getPrivateKey(), oFirmante.getCertificateChain(), "CSV0001");
+
+		List<PdfPKCS7> aFirmas = PdfPrueba.firmas(aPdf);
+		assertEquals(3, aFirmas.size());
+		assertEquals("Conforme", aFirmas.get(0).getReason());
+		assertTrue(aFirmas.get(2).getReason().endsWith("CSV: CSV0001"), aFirmas.get(2).getReason());
+		assertEquals(List.of("campoFirma_1", "campoFirma_2", "campoFirma_CSV"), new PdfReader(aPdf).getAcroFields().getSignatureNames());
+	}
+
+	@Test
+	void rechazaFirmantesYCargosFueraDeRango() {
+		ImpresorPie oPie = new ImpresorPie(new byte[0]);
+		assertThrows(Exception.class, () -> oPie.setFirmantes(8, true, null, false, false));
+		assertThrows(Exception.class, () -> oPie.setFirmantes(0, false, null, false, false));
+		assertThrows(Exception.class, () -> oPie.setFirmantes(2, false, new String[] { "Uno" }, false, false));
+	}
+
+	private static CarFirmaPdfConfiguration configuracion(String _cTexto) {
+		CarFirmaPdfConfiguration oConf = new CarFirmaPdfConfiguration();
+		oConf.setFirmaVisible(true);
+		oConf.setTextoFirma(_cTexto);
+		oConf.setRazon("Razón");
+		oConf.setUbicacion("Ubicación");
+		oConf.setCoorX(20);
+		oConf.setCoorY(20);
+		oConf.setAnchura(90);
+		oConf.setAltura(20);
+		return oConf;
+	}
+}
