@@ -14,6 +14,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.sydaza.agencia.excepciones.login.LoginCertificadoCaducadoException;
 import org.sydaza.agencia.excepciones.login.LoginCertificadoException;
+import org.sydaza.agencia.excepciones.login.LoginCertificadoNoFNMTException;
 import org.sydaza.agencia.excepciones.login.LoginCertificadoRevocadoException;
 import org.sydaza.agencia.excepciones.login.LoginException;
 import org.sydaza.agencia.excepciones.login.LoginPasswordIncorrectaException;
@@ -345,6 +346,8 @@ public class LoginControl implements Serializable {
                if (oFirmador.esCertificadoRevocado() )
                   throw new LoginCertificadoRevocadoException(
                      oFirmador.getMotivoRevocacion(0));
+               // ni caducado ni revocado: no lo emite una autoridad de confianza
+               throw new LoginCertificadoNoFNMTException();
             }
          }
          catch (LoginCertificadoException e) {
@@ -387,8 +390,7 @@ public class LoginControl implements Serializable {
             throw new LoginUsuarioBloqueadoException();
 
          // tenemos los datos; los metemos en el objeto
-         datos.nombre = oLDAP.getNombreApellidos();
-         datos.datosLDAP = oLDAP;
+         datos.setDatosLDAP(oLDAP);
       }
       catch (LoginException lex) {
          throw lex;

@@ -80,7 +80,7 @@ public class LoginHeadTag extends LoginAbstracta {
       cCadena.append(NUEVA_LINEA);
       cCadena.append("  ".concat(BEGIN_JAVASCRIPT));
       cCadena.append("  //------------------------".concat(NUEVA_LINEA));
-      cCadena.append("  function ".concat(onloadBody).concat(" {").concat(NUEVA_LINEA));
+      cCadena.append("  function ".concat((onloadBody == null) ? "inicializar()" : onloadBody).concat(" {").concat(NUEVA_LINEA));
       cCadena.append("    try {".concat(NUEVA_LINEA));
       if (esTipoIden(LoginControl.IDEN_NDS_PWD) ||
           esTipoIden(LoginControl.IDEN_NDS_CONEC))

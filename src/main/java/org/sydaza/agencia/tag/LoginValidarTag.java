@@ -24,6 +24,7 @@ extends TagSupport {
 
 	private ServletRequest request = null;
 	private ServletResponse response = null;
+	private boolean lReenviado = false;			// Si se ha reenviado a la página de login.
 
     // ---------------------------------------------------------------------------------------------------------- RUN
 
@@ -35,6 +36,7 @@ extends TagSupport {
     {
     	request = pageContext.getRequest();
     	response = pageContext.getResponse();
+    	lReenviado = false;
 		LoginControl oControl = new LoginControl(request);
 		LoginDatos oDatos = (LoginDatos) request.getAttribute("oDatosLogin");
 		try {
@@ -53,11 +55,21 @@ extends TagSupport {
 				pageContext.setAttribute(id, oDatos);
 				RequestDispatcher rd = pageContext.getServletContext().getRequestDispatcher(pagina);
 				rd.forward(request, response);
+				lReenviado = true;
 			}catch(Exception ex) {
 				throw new JspException(ex);
 			}
 		}
 		return super.doStartTag();
+    }
+
+    /**
+     * Tras reenviar a la página de login no se sigue con la página protegida.
+     */
+    @Override
+	public int doEndTag () throws JspException
+    {
+		return lReenviado ? SKIP_PAGE : super.doEndTag();
     }
 
     /**
