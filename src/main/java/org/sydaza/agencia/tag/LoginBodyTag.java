@@ -41,10 +41,9 @@ public class LoginBodyTag extends LoginAbstracta {
       
       this.setVariables();
       // Replaces the tag's own tipoIden with the page attribute that setTipoIden on this or
-      // another login tag stores; without one, the tag's own value stays.
-      if (this.pageContext.getAttribute(this.TIPO_IDEN) != null) {
-        this.tipoIden = (String) this.pageContext.getAttribute(this.TIPO_IDEN);  //Por si me envían el tipo de identificación
-      }
+      // another login tag stores; without one, no tag set it and the default USU-PWD applies.
+      this.tipoIden = (this.pageContext.getAttribute(this.TIPO_IDEN) == null) ? LoginControl.IDEN_UC
+                                                                         : (String) this.pageContext.getAttribute(this.TIPO_IDEN);  //Por si me envían el tipo de identificación
 
       Properties oPropTags = new Properties();
       // The file is resolved relative to this class's package. If it is absent, the null stream
