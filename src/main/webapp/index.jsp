@@ -8,7 +8,7 @@
 </head>
 <body>
 <h1>Ejemplo de agencia y dgtic</h1>
-<form action="index.jsp" method="post">
+<form action="acceso.jsp" method="post">
 <ag:camposGrupo tituloTexto="Datos">
 	<ag:campoTexto id="usu" labelTexto="&LGN001" value=""/>
 	<ag:campoTexto id="pwd" labelTexto="&LGN002" inputPassword="true" value=""/>

@@ -61,15 +61,18 @@ public abstract class EntidadBean
 
 
 	/**
-	 * getSQLHelper is an overridable call made from the superclass constructor. It therefore runs
-	 * before the subclass's field initializers and constructor body, so an implementation must not
-	 * depend on the subclass's own instance fields. Its result is stored once and reused for every
-	 * SQL string below.
+	 * getSQLHelper and getIdEntidad are overridable calls made from the superclass constructor.
+	 * They therefore run before the subclass's field initializers and constructor body, so an
+	 * implementation must not depend on the subclass's own instance fields. Their results are
+	 * stored once: the helper is reused for every SQL string below, and the id names the entity
+	 * in the key exceptions.
 	 */
 	public EntidadBean()
 		{
 		//Obtiene su SQLHelper.
 		this.sqlHelper = this.getSQLHelper();
+		//Obtiene su identificador, con el que se nombra la entidad en las excepciones de clave.
+		this.idEntidad = this.getIdEntidad();
 		} //Fin de constructor EntidadBean.
 
 

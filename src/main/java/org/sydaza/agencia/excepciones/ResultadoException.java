@@ -120,11 +120,14 @@ public class ResultadoException  extends InternacionalizadaException {
       // Otherwise a whole result would be stored as one error instead of being merged.
       if (oEx instanceof ResultadoException ) {
           addExcepcion((ResultadoException) oEx);
-      } else if (oEx instanceof InternacionalizadaException ) {
-      	// Internationalized exceptions are stored as they are, with the duplicate check, and not
-      	// rewrapped.
+      } else if (oEx instanceof ErrorException ) {
+      	// Errors are stored as they are, with the duplicate check, and not rewrapped.
       	if (!errores.contains(oEx))
       		errores.add(oEx);
+      } else if (oEx instanceof InternacionalizadaException ) {
+      	// Other internationalized exceptions are wrapped as an ErrorException, which takes its
+      	// text from them, because every entry of errores is read back as an ErrorException.
+      	errores.add(new ErrorException(oEx));
       } else {
           // Any other throwable is wrapped with no duplicate check, so adding the same one twice
           // gives two entries.

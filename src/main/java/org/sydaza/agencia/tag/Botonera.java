@@ -801,7 +801,6 @@ public class Botonera {
                       } //  end if
                       else {                       // Si no es link pos es botón completo
                         aLineas.add(cMargen + "<input type = '" + cTipo + "'");
-                      } //  end else
                       aLineas.add(cMargen + "       id = '" + cId + "'");
                       aLineas.add(cMargen + "       name = '" + cName + "'");
                       // No lleva nemotécnico porque lo ha incluido ya antes y se quieren ver
@@ -825,6 +824,7 @@ public class Botonera {
                         aLineas.add(cMargen + cMasProp);
                       } //  end if
                       aLineas.add(cMargen + "/>");
+                      } //  end else
                     } //  end else
                 } //  end else
               } //  end if oBoton - visible

@@ -89,12 +89,16 @@ public class BotoneraEditarTag extends BodyTagSupport {
     if(nuevaPosicion != -1) {oBotonera.nuevaPosicionVisibleBoton(oBoton, nuevaPosicion);}
     if(detrasDe != null) {
       nPos = oBotonera.getPosicionBoton(detrasDe);
+      // The reference position is taken as it is once the moved button has left the list, so a
+      // button that sat before it counts one place less.
+      if(nPos > oBotonera.getPosicionBoton(oBoton)) { nPos--; }
       // Placing the button one past the reference button's position puts it right after that
       // button.
       if(nPos != -1) { oBotonera.nuevaPosicionBoton(oBoton, nPos + 1); }
     }
     if(delanteDe != null) {
       nPos = oBotonera.getPosicionBoton(delanteDe);
+      if(nPos > oBotonera.getPosicionBoton(oBoton)) { nPos--; }
       if(nPos != -1) { oBotonera.nuevaPosicionBoton(oBoton, nPos); }
     }
 

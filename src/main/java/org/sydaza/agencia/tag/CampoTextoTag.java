@@ -338,16 +338,13 @@ public class CampoTextoTag extends TagSupport
     if (labelTexto == null)
       cTextoLabel = "";
     
-    if (accesskey != 0 && value != null)
+    if (accesskey != 0)
     {
-      int nPos = value.indexOf(_accesskey);
+      int nPos = cTextoLabel.indexOf(accesskey);
       
       if (nPos > -1)
       {
-        if (nPos > 0)
-          cTextoLabel = cTextoLabel.substring(0, nPos);
-        
-        cTextoLabel = cTextoLabel.concat("<span style='text-decoration:underline;'>")
+        cTextoLabel = cTextoLabel.substring(0, nPos).concat("<span style='text-decoration:underline;'>")
                                  .concat(cTextoLabel.substring(nPos, nPos + 1))
                                  .concat("</span>")
                                  .concat(cTextoLabel.substring(nPos + 1));

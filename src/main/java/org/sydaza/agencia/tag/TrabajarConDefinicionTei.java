@@ -27,9 +27,9 @@ public class TrabajarConDefinicionTei extends TagExtraInfo {
 	public VariableInfo[] getVariableInfo(TagData data) {
 		String oId = null;
 
-		// When the submenu attribute is absent, the variable name falls back to ATTR_SUBMENU, the
+		// When the subMenu attribute is absent, the variable name falls back to ATTR_SUBMENU, the
 		// same default the tag uses.
-		if (data.getAttributeString("submenu") != null) {oId = data.getAttributeString("submenu");}
+		if (data.getAttributeString("subMenu") != null) {oId = data.getAttributeString("subMenu");}
 		else {oId = TrabajarConDefinicionTag.ATTR_SUBMENU;}
 
 		// This declares a new scripting variable, typed as TrabajarConDefinicionTag and visible
