@@ -54,8 +54,9 @@ public class ClienteBean extends EntidadBean {
 		crearEntidad(_ignoraAvisos, _cnx);
 	}
 
-	/** Carga en el VO el cliente de la clave que ya tiene. */
+	/** Carga en el VO el cliente de la clave que ya tiene, si la clave es válida. */
 	public void buscar(Conexion _cnx) throws ResultadoException, ClaveInexistenteException {
+		validarPK(vo.getPK(), _cnx);
 		findByPrimaryKey(vo.getPK(), _cnx);
 	}
 

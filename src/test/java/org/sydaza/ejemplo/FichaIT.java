@@ -112,6 +112,7 @@ class FichaIT {
 		assertEquals(List.of("Ya existe el cliente con la clave 3."), errores(pulsar(cFicha, "Alta", "codigo", "3", "nombre", "Otro")));
 		assertEquals(List.of("No existe el cliente con la clave 777."), errores(pulsar(cFicha, "Alta", "codigo", "903", "nombre", "X", "recomendado", "777")));
 		assertEquals(List.of("No existe el cliente con la clave 999."), errores(pulsar(cFicha, "Recuperar", "codigo", "999")));
+		assertEquals(List.of("Código es obligatorio."), errores(pulsar(cFicha, "Recuperar", "codigo", "")));
 		String cSinCliente = pulsar(abrir("998"), "Modificar", "_idClave", "998", "nombre", "X");
 		assertEquals(List.of("No existe el cliente con la clave 998."), errores(cSinCliente));
 		assertFalse(cSinCliente.contains("top.close();"), cSinCliente);
