@@ -22,7 +22,7 @@ public class LoginValidarEjemplo implements LoginValidar {
 
 	/** Dirección JDBC de la base de datos del ejemplo (ajuste "url" de basedatos.properties). */
 	public static String getBaseDatos() {
-		return new Propiedades("org/sydaza/ejemplo/basedatos", LoginValidarEjemplo.class.getClassLoader()).getProperty("url");
+		return new Propiedades("basedatos", LoginValidarEjemplo.class.getClassLoader()).getProperty("url");
 	}
 
 	public boolean preValidar(LoginDatos _datos) throws LoginException {
