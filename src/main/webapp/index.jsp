@@ -8,12 +8,16 @@
 </head>
 <body>
 <h1>Ejemplo de agencia y dgtic</h1>
-<form action="index.jsp" method="post">
+<form action="acceso.jsp" method="post">
+<input type="hidden" name="tipoIden" value="USU-PWD"/>
+<input type="hidden" name="botonPulsado" value="2"/>
+<input type="hidden" name="paginaLogin" value="/login.jsp"/>
 <ag:camposGrupo tituloTexto="Datos">
 	<ag:campoTexto id="usu" labelTexto="&LGN001" value=""/>
 	<ag:campoTexto id="pwd" labelTexto="&LGN002" inputPassword="true" value=""/>
 </ag:camposGrupo>
 <button type="submit"><ag:getLiteral propiedad="GENBTN0003"/></button>
 </form>
+<p><a href="login.jsp">login.jsp</a> · <a href="loginFragmentos.jsp">loginFragmentos.jsp</a> · <a href="firmaItinerante.jsp">firmaItinerante.jsp</a></p>
 </body>
 </html>
