@@ -156,7 +156,7 @@ class AppletFirmaTest {
 			aOrden.addAll(List.of("-genkeypair", "-alias", "a" + i, "-keyalg", "RSA", "-storetype", "PKCS12",
 					"-keystore", oFichero.getPath(), "-storepass", "secreta"));
 			aOrden.addAll(Arrays.asList(_aPares[i].split("\\|")));
-			assertEquals(0, new ProcessBuilder(aOrden).inheritIO().start().waitFor());
+			assertEquals(0, new ProcessBuilder(aOrden).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
 		}
 		return oFichero;
 	}
@@ -286,9 +286,9 @@ class AppletFirmaTest {
 		oNss.mkdirs();
 		Files.writeString(oDir.resolve("nsspw"), "maestra\n");
 		File oOtro = almacen("nss", false, "-dname|CN=Firmante Mozilla|-ext|KeyUsage=nonRepudiation");
-		assertEquals(0, new ProcessBuilder("certutil", "-N", "-d", "sql:" + oNss, "-f", oDir.resolve("nsspw").toString()).inheritIO().start().waitFor());
+		assertEquals(0, new ProcessBuilder("certutil", "-N", "-d", "sql:" + oNss, "-f", oDir.resolve("nsspw").toString()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
 		assertEquals(0, new ProcessBuilder("pk12util", "-i", oOtro.getPath(), "-d", "sql:" + oNss, "-W", "secreta",
-				"-k", oDir.resolve("nsspw").toString()).inheritIO().start().waitFor());
+				"-k", oDir.resolve("nsspw").toString()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
 		System.setProperty("mozilla.perfil", oNss.getPath());
 		Map<String, String> aParam = Map.of("navegador", "3", "formato", "0", "datos_afirmar", "Hola");
 		assertEquals("onSignError: Error al cargar el almacén de certificados: Debe introducir la contraseña para mostrar los certificados.",

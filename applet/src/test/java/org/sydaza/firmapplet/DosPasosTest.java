@@ -40,7 +40,8 @@ class DosPasosTest {
 		oServidor = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dpuerto.carfirma=" + cPuerto, "-cp",
 				oWeb.resolve("test-classes") + File.pathSeparator + oWeb.resolve("classes") + File.pathSeparator
 						+ Files.readString(oWeb.resolve("classpath-pruebas.txt")).trim(),
-				"servidores.carfirma.ServidorCarFirma").inheritIO().start();
+				"servidores.carfirma.ServidorCarFirma").redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/carfirma-pruebas.log"))).start();
 		for (int i = 0; ; i++) {
 			try (Socket oPrueba = new Socket("localhost", Integer.parseInt(cPuerto))) {
 				break;
