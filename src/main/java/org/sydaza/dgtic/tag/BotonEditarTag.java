@@ -67,15 +67,16 @@ public class BotonEditarTag extends BodyTagSupport {
             oBotones.nuevaPosicionVisibleBoton(oBoton, nuevaPosicion);
         if (detrasDe != null) {
         	// detrasDe passes the reference's position plus one, while delanteDe passes the
-        	// reference's own position.
+        	// reference's own position, both as they are once the button is taken out: a button
+        	// that stood before the reference moves it one place back.
         	int nPos = oBotones.getPosicionBoton(detrasDe); 
         	if (nPos != -1)
-        		oBotones.nuevaPosicionBoton(oBoton, nPos+1);
+        		oBotones.nuevaPosicionBoton(oBoton, oBotones.getPosicionBoton(oBoton) < nPos ? nPos : nPos+1);
         }
         if (delanteDe != null) {
         	int nPos = oBotones.getPosicionBoton(delanteDe);
         	if (nPos != -1)
-        		oBotones.nuevaPosicionBoton(oBoton, nPos);
+        		oBotones.nuevaPosicionBoton(oBoton, oBotones.getPosicionBoton(oBoton) < nPos ? nPos-1 : nPos);
         }
         if (visible != null) oBoton.setVisible(visible);
         if (disabled != null) oBoton.setDisabled(disabled);

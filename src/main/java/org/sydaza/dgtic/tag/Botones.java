@@ -449,13 +449,16 @@ public class Botones {
 				oBotonAux = oLista.get(i);
 				if (oBotonAux.isVisible()) {
 					nPos++;
-					if (nPos == nNuevaPos || i == oLista.size() - 1) {
+					if (nPos >= nNuevaPos) {
 						oLista.add(i, oBoton);
 						botonesLista = (ArrayList<Boton>)oLista.clone();
 						return;
 					}
 				}
 			}
+			// Past the last visible button: the button goes last.
+			oLista.add(oBoton);
+			botonesLista = oLista;
 		}
 	}
 

@@ -139,9 +139,11 @@ public class ExportarBotonTag extends TagSupport {
 			oAbrirVentana.setTitleEnlace(cTitle);			
 			oAbrirVentana.setNombreFuncion(cFuncionAbrirVentana);
 					
-			// Ejecutamos el tag.
+			// Ejecutamos el tag sobre un cuerpo aparte, que se descarta: solo se quiere su texto.
+			pageContext.pushBody();
 			oAbrirVentana.doStartTag();
 			oAbrirVentana.doEndTag();
+			pageContext.popBody();
 
 			// Obtenemos el código del tag
 			String cAbrirVentanaStart = oAbrirVentana.getTextoStart();

@@ -52,6 +52,10 @@ public class MultiRegDatosTag extends IteradorTag {
 	private List<String> aLineaDatos = null;
 	private int nRegistros = -1;
 	/**
+	 * Filas abiertas: una por elemento, más las que añada MultiRegNuevaFilaTag dentro de él.
+	 */
+	private int nLinea = 0;
+	/**
 	 * Per-use state is reset here because the container can reuse the same tag instance.
 	 */
 	public int doStartTag() throws JspException {
@@ -60,6 +64,7 @@ public class MultiRegDatosTag extends IteradorTag {
 		this.nColumna = 0;
 		this.oDatos = null;
 		this.indice = 0;
+		this.nLinea = 0;
 		this.aLineaDatos = new ArrayList<String>(16);
 		this.nRegistros = this.registros;
 		
@@ -109,11 +114,12 @@ public class MultiRegDatosTag extends IteradorTag {
 		if (iter.hasNext()) {
 			this.indice++;
 			this.nColumna = 0;
-			// Each row after the first starts by closing the previous <tr>.
-			if (this.indice > 1) {
-				this.aLineaDatos.add("</tr>");
-			}
 			if (this.indice <= this.nRegistros) {
+				// Each row after the first starts by closing the previous <tr>.
+				if (this.indice > 1) {
+					this.aLineaDatos.add("</tr>");
+				}
+				this.nLinea++;
 				this.oDatos = iter.next();
 				if (this.id != null) {
 					this.pageContext.setAttribute(this.id, this.oDatos);
@@ -133,9 +139,9 @@ public class MultiRegDatosTag extends IteradorTag {
 		Iterator<String> oLinea = null;
 		String cLinea = null;
 		try {
-			// The row and body closing tags are appended, then every buffered line is printed in
-			// order.
-			if (this.indice > -1) {
+			// The last row (if any was opened) and the body are closed, then every buffered line
+			// is printed in order.
+			if (this.nLinea > 0) {
 				this.aLineaDatos.add("</tr>");
 			}
 			this.aLineaDatos.add("</tbody>");
@@ -170,10 +176,14 @@ public class MultiRegDatosTag extends IteradorTag {
 	}
 	
 	/**
-	 * This row number is indice, which MultiRegNuevaFilaTag can also advance inside one element.
+	 * Row number: it counts the elements shown and the rows MultiRegNuevaFilaTag adds inside them.
 	 */
 	protected int getNumeroLinea() {
-		return this.indice;
+		return this.nLinea;
+	}
+
+	protected void setNumeroLinea(int _linea) {
+		this.nLinea = _linea;
 	}
 	
 	protected int getNumeroColumna() {

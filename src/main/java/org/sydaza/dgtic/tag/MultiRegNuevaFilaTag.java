@@ -20,9 +20,9 @@ public class MultiRegNuevaFilaTag extends TagSupport {
 		if (this.oDatosMR == null) {
 			this.oDatosMR = (MultiRegDatosTag) this.getParent();
 		}
-		// The parent's row index is advanced so cell ids and even/odd classes continue from the
-		// new row.
-		this.oDatosMR.indice++;
+		// The parent's row counter (not its element index) is advanced so cell ids and even/odd
+		// classes continue from the new row.
+		this.oDatosMR.setNumeroLinea(this.oDatosMR.getNumeroLinea() + 1);
 		this.oDatosMR.setNumeroColumna(0);
 		
 		try {

@@ -42,9 +42,10 @@ public class MultiRegTituloColTag extends BodyTagSupport {
 		
 		this.oCabMR.setNumeroColumna(++this.nColumna);
 		
-		// Example: header id "cab", column 3 and no own id give "columnacabCol3". With id "x" the
-		// result is "columnax".
-		String cId = (this.id == null ? this.oCabMR.getId().concat("Col").concat(String.valueOf(this.nColumna)) : this.id);
+		// Example: header id "cab", column 3 and no own id give "columnacabCol3"; with no header id
+		// either, "columna3". With id "x" the result is "columnax".
+		String cIdCab = (this.oCabMR.getId() == null ? "" : this.oCabMR.getId().concat("Col"));
+		String cId = (this.id == null ? cIdCab.concat(String.valueOf(this.nColumna)) : this.id);
 		cId = "columna".concat(cId);
 		
 		String cOrdenar = "";

@@ -85,6 +85,11 @@ public class SubficheroRellamarTag extends TagSupport {
 					i = nPantalla + 1;
 					nPantalla = i;
 					oDatosSfl.setPantalla(nPantalla);
+				} else if (this.idPulsado.equals("btnUltimo")) {
+					// The last screen follows from the total of records and the records per screen.
+					nPantalla = (oDatosSfl.getRegistrosTotales() + oDatosSfl.getRegistrosPantalla() - 1) / oDatosSfl.getRegistrosPantalla();
+					oDatosSfl.setPantalla(nPantalla);
+					oDatosSfl.limpiarSituar();
 				} else if (this.idPulsado.equals("btnFiltro") || this.idPulsado.equals("btnFiltroActivo")) {
 					oDatosSfl.setVerFiltrar(true);
 				} else if (this.idPulsado.equals("btnSituar")) {

@@ -3,6 +3,7 @@ package org.sydaza.dgtic.entidades.fichaCampo;
 import org.sydaza.agencia.excepciones.ErrorException;
 import org.sydaza.agencia.excepciones.ResultadoException;
 import org.sydaza.agencia.infra.MensajeFormateado;
+import org.sydaza.agencia.tipos.Numero;
 import org.sydaza.agencia.util.Cadenas;
 
 /**
@@ -172,7 +173,8 @@ public class FichaDouble extends FichaCampo {
     public void setPropiedades(String _formatoVer, String _valorIni, boolean _isObli,
             Double _valorMin, Double _valorMax, String _expresionRegular, MensajeFormateado _mensajeErrorER) {
 
-        super.setPropiedades(_formatoVer, _valorIni, _isObli, _valorMin, _valorMax, _expresionRegular, _mensajeErrorER);
+        // The initial value comes as text (Spanish format, as Numero reads it) and is kept as Double.
+        super.setPropiedades(_formatoVer, (_valorIni == null) ? null : Double.valueOf(new Numero(_valorIni).doubleValor()), _isObli, _valorMin, _valorMax, _expresionRegular, _mensajeErrorER);
     }
 
     public void setPropiedades(String _formatoVer, String _valorIni, boolean _isObli,
@@ -187,7 +189,7 @@ public class FichaDouble extends FichaCampo {
         // The pattern is derived from the two counts and replaces any expression set before.
         // enteros and decimales are stored only after the base call.
         String cER = Cadenas.getERnumero(_enteros, _decimales);
-        super.setPropiedades(_formatoVer, _valorIni, _isObli, _valorMin, _valorMax, cER, _mensajeErrorER);
+        super.setPropiedades(_formatoVer, (_valorIni == null) ? null : Double.valueOf(new Numero(_valorIni).doubleValor()), _isObli, _valorMin, _valorMax, cER, _mensajeErrorER);
         setEnteros(_enteros);
         setDecimales(_decimales);
     }

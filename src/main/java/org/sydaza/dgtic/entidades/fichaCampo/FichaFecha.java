@@ -4,6 +4,7 @@ import org.sydaza.agencia.excepciones.ErrorException;
 import org.sydaza.agencia.excepciones.ResultadoException;
 import org.sydaza.agencia.infra.MensajeFormateado;
 import org.sydaza.agencia.tipos.Fecha;
+import org.sydaza.agencia.tipos.FechaFactoria;
 
 /**
  * Holds Fecha values. The minimum and maximum are also Fecha and are compared with compareTo.
@@ -134,6 +135,12 @@ public class FichaFecha extends FichaCampo {
     public void setPropiedades(String _formatoVer, String _valorIni, boolean _isObli,
             Fecha _valorMin, Fecha _valorMax, String _expresionRegular, MensajeFormateado _mensajeErrorER) {
 
-        super.setPropiedades(_formatoVer, _valorIni, _isObli, _valorMin, _valorMax, _expresionRegular, _mensajeErrorER);
+        // The initial value comes as text (dd-MM-yyyy, as Fecha reads it) and is kept as Fecha.
+        Fecha oValorIni = null;
+        if (_valorIni != null) {
+            oValorIni = FechaFactoria.getInstance();
+            oValorIni.setValue(_valorIni);
+        }
+        super.setPropiedades(_formatoVer, oValorIni, _isObli, _valorMin, _valorMax, _expresionRegular, _mensajeErrorER);
     }
 } // FichaFecha

@@ -138,6 +138,7 @@ public class FichaInt extends FichaCampo {
     public void setPropiedades(String _formatoVer, String _valorIni, boolean _isObli,
             Integer _valorMin, Integer _valorMax, String _expresionRegular, MensajeFormateado _mensajeErrorER) {
 
-        super.setPropiedades(_formatoVer, _valorIni, _isObli, _valorMin, _valorMax, _expresionRegular, _mensajeErrorER);
+        // The initial value comes as text and is kept as Integer.
+        super.setPropiedades(_formatoVer, (_valorIni == null) ? null : Integer.valueOf(_valorIni.trim()), _isObli, _valorMin, _valorMax, _expresionRegular, _mensajeErrorER);
     }
 } // FichaInt

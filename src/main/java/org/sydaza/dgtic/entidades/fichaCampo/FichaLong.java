@@ -134,6 +134,7 @@ public class FichaLong extends FichaCampo {
     public void setPropiedades(String _formatoVer, String _valorIni, boolean _isObli,
             Long _valorMin, Long _valorMax, String _expresionRegular, MensajeFormateado _mensajeErrorER) {
 
-        super.setPropiedades(_formatoVer, _valorIni, _isObli, _valorMin, _valorMax, _expresionRegular, _mensajeErrorER);
+        // The initial value comes as text and is kept as Long.
+        super.setPropiedades(_formatoVer, (_valorIni == null) ? null : Long.valueOf(_valorIni.trim()), _isObli, _valorMin, _valorMax, _expresionRegular, _mensajeErrorER);
     }
 } // FichaLong

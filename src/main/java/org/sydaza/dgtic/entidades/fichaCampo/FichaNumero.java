@@ -165,7 +165,8 @@ public class FichaNumero extends FichaCampo {
 	}
 	
 	public void setPropiedades(String _formatoVer, String _valorIni, boolean _isObli, Numero _valorMin, Numero _valorMax, String _expresionRegular, MensajeFormateado _mensajeErrorER) {
-		super.setPropiedades(_formatoVer, _valorIni, _isObli, _valorMin, _valorMax, _expresionRegular, _mensajeErrorER);
+		// The initial value comes as text and is kept as Numero.
+		super.setPropiedades(_formatoVer, (_valorIni == null) ? null : new Numero(_valorIni), _isObli, _valorMin, _valorMax, _expresionRegular, _mensajeErrorER);
 	}	
 
 	public void setPropiedades(String _formatoVer, String _valorIni, boolean _isObli, Numero _valorMin, Numero _valorMax, int _enteros, int _decimales) {
@@ -176,7 +177,7 @@ public class FichaNumero extends FichaCampo {
 		// The pattern from getERnumero takes the place of an explicit expression. enteros and
 		// decimales are stored only after the superclass call.
 		String cER = Cadenas.getERnumero(_enteros, _decimales);
-		super.setPropiedades(_formatoVer, _valorIni, _isObli, _valorMin, _valorMax, cER, _mensajeErrorER);
+		super.setPropiedades(_formatoVer, (_valorIni == null) ? null : new Numero(_valorIni), _isObli, _valorMin, _valorMax, cER, _mensajeErrorER);
 		this.setEnteros(_enteros);
 		this.setDecimales(_decimales);
 	}

@@ -47,7 +47,7 @@ public class FichaString extends FichaCampo {
 		String cER = this.getExpresionRegular();
 		// This sits outside the null block, but formato itself skips null or blank values.
 		if (cER != null && cER.trim().length() > 0) 
-			oEx = ValidarDatos.formato(oEx, cLiteral, cValorCampo, cER);
+			oEx = ValidarDatos.formato(oEx, cLiteral, cValorCampo, cER, this.getMensajeErrorER());
 		
 		return oEx;
 	}
@@ -98,7 +98,7 @@ public class FichaString extends FichaCampo {
 	public void setPropiedades(String _formatoVer, String _valorIni, boolean _isObli, int _anchoMin, int _anchoMax, String _expresionRegular, MensajeFormateado _mensajeErrorER) {
 		// Widths are boxed into minimo/maximo. A width of 0 or less turns off that check in
 		// validar.
-		super.setPropiedades(_formatoVer, _valorIni, _isObli, Integer.valueOf(_anchoMin), Integer.valueOf(_anchoMax), _expresionRegular);
+		super.setPropiedades(_formatoVer, _valorIni, _isObli, Integer.valueOf(_anchoMin), Integer.valueOf(_anchoMax), _expresionRegular, _mensajeErrorER);
 	}	
 
 }
