@@ -113,7 +113,9 @@ public class ClienteBean extends EntidadBean {
 		}
 		_datosSfl.setHayMasRegistros(lHayMas);
 		_datosSfl.setColeccionPantalla(aClaves);
-		_datosSfl.setUltimaClave(aClientes.isEmpty() ? null : aClientes.get(aClientes.size() - 1).vo);
+		// Tras saltar a la última pantalla faltan las claves de las de en medio: no se apunta la de esta.
+		if (_datosSfl.getClaves().size() >= _datosSfl.getPantalla() - 1)
+			_datosSfl.setUltimaClave(aClientes.isEmpty() ? null : aClientes.get(aClientes.size() - 1).vo);
 		return aClientes;
 	}
 
