@@ -89,7 +89,9 @@
 		<input type="checkbox" id="ignoraAvisos" name="ignoraAvisos" value="true"/>
 	</dg:campoLibre>
 </dg:campoGrupo>
-<dg:botones id="botones" modelo="31" acciones="<%= oPagina.getModo() %>" classBotonera="botonera"/>
+<dg:botones id="botones" modelo="31" acciones="<%= oPagina.getModo() %>" classBotonera="botonera">
+	<dg:botonEditar id="btnBaja" detrasDe="btnRefrescar"/>
+</dg:botones>
 </form>
 <div id="calenMarco" class="calenMarco"></div>
 </body>

@@ -52,7 +52,8 @@
 <dg:botones id="botones" modelo="20" classBotonera="botonera">
 	<dg:botonEditar id="btnOrden" visible="false"/>
 	<dg:botonEditar id="btnRefrescar" detrasDe="btnFiltro"/>
-	<dg:botonEditar id="btnAlta" tipoBoton="1" eventos='onclick="return document.getElementById(\'altaCliente\').onclick()"'/>
+	<dg:botonEditar id="btnPdf" tipoBoton="1" texto="PDF" title="Exportar a PDF" eventos='onclick="document.getElementById(\'pdfSuelto\').parentNode.onclick()"'/>
+	<dg:botonEditar id="btnAlta" tipoBoton="1" nuevaPosicion="4" eventos='onclick="return document.getElementById(\'altaCliente\').onclick()"'/>
 </dg:botones>
 <p class="pulsado"><%= cPulsado %></p>
 <% if (oDatosSfl.isVerFiltrar()) { %>

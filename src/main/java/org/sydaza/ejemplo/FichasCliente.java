@@ -62,8 +62,8 @@ public class FichasCliente {
 			oEx.addExcepcion(new ValorIncorrectoException(codigo.getLiteral(), cCodigo));
 		else
 			codigo.validar(oEx, ClientePK.aEntero(cCodigo));
-		nombre.validar(oEx, Pagina.getValor(_request, "nombre", "").trim());
-		poblacion.validar(oEx, Pagina.getValor(_request, "poblacion", "").trim());
+		nombre.validar(oEx, texto(_request, "nombre"));
+		poblacion.validar(oEx, texto(_request, "poblacion"));
 		String cFecha = Pagina.getValor(_request, "fechaAlta", "").trim();
 		fechaAlta.validar(oEx, cFecha.isEmpty() ? null : fecha(cFecha));
 		if (!cRecomendado.isEmpty() && ClientePK.aEntero(cRecomendado) == null)
@@ -72,6 +72,12 @@ public class FichasCliente {
 			recomendado.validar(oEx, Long.valueOf(cRecomendado));
 		if (oEx.debeArrojarse())
 			throw oEx;
+	}
+
+	/** Texto tecleado en un campo, o null si está en blanco. */
+	private static String texto(HttpServletRequest _request, String _campo) {
+		String cTexto = Pagina.getValor(_request, _campo, "").trim();
+		return cTexto.isEmpty() ? null : cTexto;
 	}
 
 	private static Fecha fecha(String _texto) {

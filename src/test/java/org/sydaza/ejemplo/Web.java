@@ -51,6 +51,11 @@ class Web {
 				.POST(HttpRequest.BodyPublishers.ofString(formulario(_pares)))).body();
 	}
 
+	/** GET de una ruta de la web tal cual (p.ej. el enlace de una página), con la respuesta en bytes. */
+	HttpResponse<byte[]> descargar(String _ruta) throws Exception {
+		return oCliente.send(HttpRequest.newBuilder(URI.create(URL_WEB + _ruta)).build(), HttpResponse.BodyHandlers.ofByteArray());
+	}
+
 	private HttpResponse<String> enviar(HttpRequest.Builder _peticion) throws Exception {
 		HttpResponse<String> oRespuesta = oCliente.send(_peticion.build(), HttpResponse.BodyHandlers.ofString());
 		if (oRespuesta.statusCode() != 200)
