@@ -1,0 +1,56 @@
+package org.sydaza.dgtic.entidades.fichaCampo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import org.junit.jupiter.api.Test;
+import org.sydaza.agencia.excepciones.ResultadoException;
+import org.sydaza.agencia.tipos.NumeroDecimal;
+import org.sydaza.agencia.tipos.NumeroEntero;
+
+/**
+ * Los FichaCampo numéricos que la ficha de ejemplo no usa (FichaDouble, FichaNumero): valores
+ * iniciales dados como texto, límites y patrón de enteros y decimales.
+ */
+class FichaCampoTest {
+
+	private static String errores(ResultadoException _re) {
+		return _re.getMessageErrores().trim();
+	}
+
+	@Test
+	void fichaDoubleValorInicialLimitesYDecimales() {
+		FichaDouble oImporte = new FichaDouble("T", "importe", 10, "Importe");
+		oImporte.setPropiedades(null, "1.234,5", false, 0.0, 5000.0, 4, 2);
+		assertEquals(Double.valueOf(1234.5), oImporte.getValorIni());
+		assertFalse(oImporte.validar(new ResultadoException(), 12.25).debeArrojarse());
+		assertEquals("Importe no puede ser menor que 0.0.", errores(oImporte.validar(new ResultadoException(), -1.0)));
+		assertEquals("Importe no puede ser mayor que 5000.0.", errores(oImporte.validar(new ResultadoException(), 6000.0)));
+		assertEquals("Importe admite como mucho 4 enteros y 2 decimales.", errores(oImporte.validar(new ResultadoException(), 12.345)));
+		oImporte.setPropiedades(null, null, true, null, null, null);
+		assertNull(oImporte.getValorIni());
+		assertEquals("Importe es obligatorio.", errores(oImporte.validar(new ResultadoException(), 7.0, 7.0)));
+	}
+
+	@Test
+	void fichaNumeroValorInicialLimitesYDecimales() {
+		FichaNumero oCantidad = new FichaNumero("T", "cantidad", 6, "Cantidad");
+		oCantidad.setPropiedades(null, "12", false, new NumeroEntero(1), new NumeroEntero(99), 2, 0);
+		assertEquals(12, oCantidad.getValorIni().intValor());
+		assertFalse(oCantidad.validar(new ResultadoException(), new NumeroEntero("50")).debeArrojarse());
+		assertEquals("Cantidad no puede ser mayor que 99.", errores(oCantidad.validar(new ResultadoException(), new NumeroEntero("100"))).split("\n")[0].trim());
+		assertEquals("Cantidad admite como mucho 2 enteros y 0 decimales.", errores(oCantidad.validar(new ResultadoException(), new NumeroEntero("100"))).split("\n")[1].trim());
+		FichaNumero oPrecio = new FichaNumero("T", "precio", 6, "Precio");
+		oPrecio.setPropiedades(null, "0,5", false, new NumeroDecimal(0.1), null, FichaCampo.ER_NUM_DECIMAL);
+		assertEquals(0.5, oPrecio.getValorIni().doubleValor());
+		assertEquals("Precio no puede ser menor que 0.1.", errores(oPrecio.validar(new ResultadoException(), new NumeroDecimal("0,05"))));
+		assertEquals("Precio no tiene un valor válido.", errores(oPrecio.validar(new ResultadoException(), new NumeroDecimal("1,5", false) {
+			private static final long serialVersionUID = 1L;
+			@Override
+			public String getValorOriginal() {
+				return "1.5x";
+			}
+		})));
+	}
+}
