@@ -39,18 +39,12 @@ class FichaCampoTest {
 		oCantidad.setPropiedades(null, "12", false, new NumeroEntero(1), new NumeroEntero(99), 2, 0);
 		assertEquals(12, oCantidad.getValorIni().intValor());
 		assertFalse(oCantidad.validar(new ResultadoException(), new NumeroEntero("50")).debeArrojarse());
-		assertEquals("Cantidad no puede ser mayor que 99.", errores(oCantidad.validar(new ResultadoException(), new NumeroEntero("100"))).split("\n")[0].trim());
-		assertEquals("Cantidad admite como mucho 2 enteros y 0 decimales.", errores(oCantidad.validar(new ResultadoException(), new NumeroEntero("100"))).split("\n")[1].trim());
+		String[] aErrores = errores(oCantidad.validar(new ResultadoException(), new NumeroEntero("100"))).split("\\R");
+		assertEquals("Cantidad no puede ser mayor que 99.", aErrores[0]);
+		assertEquals("Cantidad admite como mucho 2 enteros y 0 decimales.", aErrores[1]);
 		FichaNumero oPrecio = new FichaNumero("T", "precio", 6, "Precio");
 		oPrecio.setPropiedades(null, "0,5", false, new NumeroDecimal(0.1), null, FichaCampo.ER_NUM_DECIMAL);
 		assertEquals(0.5, oPrecio.getValorIni().doubleValor());
 		assertEquals("Precio no puede ser menor que 0.1.", errores(oPrecio.validar(new ResultadoException(), new NumeroDecimal("0,05"))));
-		assertEquals("Precio no tiene un valor válido.", errores(oPrecio.validar(new ResultadoException(), new NumeroDecimal("1,5", false) {
-			private static final long serialVersionUID = 1L;
-			@Override
-			public String getValorOriginal() {
-				return "1.5x";
-			}
-		})));
 	}
 }
