@@ -24,4 +24,13 @@ public class Policy {
 	public void addParameter(String _clave, Object _valor) {
 		parametros.put(_clave, _valor);
 	}
+
+	public TypeSign getTypeSign() {
+		return typeSign;
+	}
+
+	/** Los parámetros de la política, por su nombre (PolicyParams.getKey()). */
+	public Map<String, Object> getParametros() {
+		return parametros;
+	}
 }

@@ -20,4 +20,20 @@ public class Documento {
 		this.tipo = _tipo;
 		this.formato = _formato;
 	}
+
+	public String getNombre() {
+		return nombre;
+	}
+
+	public byte[] getDatos() {
+		return datos;
+	}
+
+	public TypeFile getTipo() {
+		return tipo;
+	}
+
+	public TypeFormatSign getFormato() {
+		return formato;
+	}
 }

@@ -6,7 +6,11 @@ package org.viafirma.cliente.vo;
 
 public class FirmaInfoViafirma {
 
-	private String signId;
+	private final String signId;
+
+	public FirmaInfoViafirma(String _signId) {
+		this.signId = _signId;
+	}
 
 	public String getSignId() {
 		return signId;

@@ -26,4 +26,10 @@ public class Rectangle {
 	public void setHeight(int _height) {
 		height = _height;
 	}
+
+	/** El recuadro como "x,y,ancho,alto", como se envía a la plataforma. */
+	@Override
+	public String toString() {
+		return x + "," + y + "," + width + "," + height;
+	}
 }

@@ -1,6 +1,7 @@
 /*
  * Sustituto (stubs/) de org.viafirma.cliente.vo.UsuarioGenericoViafirma, del cliente de
- * Viafirma, que no se puede obtener: los datos del certificado con que se autentica un usuario.
+ * Viafirma, que no se puede obtener: los datos del certificado con que se autentica un usuario,
+ * tal como los da la plataforma (nombre del dato = valor).
  */
 package org.viafirma.cliente.vo;
 
@@ -9,41 +10,41 @@ import java.util.Map;
 
 public class UsuarioGenericoViafirma {
 
-	private String typeLegal;
-	private String numberUserId;
-	private String email;
-	private String firstName;
-	private String lastName;
-	private String caName;
-	private String typeCertificate;
 	private final Map<String, String> properties = new HashMap<String, String>();
 
+	/** @param _datos Los datos del usuario que da la plataforma. */
+	public UsuarioGenericoViafirma(Map<?, ?> _datos) {
+		for (Map.Entry<?, ?> oDato : _datos.entrySet()) {
+			properties.put(String.valueOf(oDato.getKey()), String.valueOf(oDato.getValue()));
+		}
+	}
+
 	public String getTypeLegal() {
-		return typeLegal;
+		return properties.get("typeLegal");
 	}
 
 	public String getNumberUserId() {
-		return numberUserId;
+		return properties.get("numberUserId");
 	}
 
 	public String getEmail() {
-		return email;
+		return properties.get("email");
 	}
 
 	public String getFirstName() {
-		return firstName;
+		return properties.get("firstName");
 	}
 
 	public String getLastName() {
-		return lastName;
+		return properties.get("lastName");
 	}
 
 	public String getCaName() {
-		return caName;
+		return properties.get("caName");
 	}
 
 	public String getTypeCertificate() {
-		return typeCertificate;
+		return properties.get("typeCertificate");
 	}
 
 	public Map<String, String> getProperties() {

@@ -24,7 +24,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -90,7 +92,7 @@ public class ViafirmaUtil implements Serializable
    private static final String token_Separador_ViafirmaString = "]";
 
    // Datos para la información visible CVD:
-   private static final String cvdDeteccion = "http://www.sydaza.org/verificacion";
+   private static final String cvdDeteccion = "http://www.organismo.example/verificacion";
    private static final String cvdFormato = "Helvetica";
    private static final float cvdFactor72mmToInch = 2.834646F;
    private static final SimpleDateFormat cvdDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -128,7 +130,7 @@ public class ViafirmaUtil implements Serializable
          e.printStackTrace();
       }
 
-      isViafirmaEnabled = Boolean.parseBoolean(oConf.getProperty(prop_VIAFIRMA_ENABLED));
+      isViafirmaEnabled = oConf != null && Boolean.parseBoolean(oConf.getProperty(prop_VIAFIRMA_ENABLED));
       if (isViafirmaEnabled) {
 	      viaFirmaServer = oConf.getProperty(prop_URL_VIAFIRMA);
 	      if (!ViafirmaClientFactory.isInit()){
@@ -168,7 +170,7 @@ public class ViafirmaUtil implements Serializable
       // Obtenemos el modo en que se realiza la peticion (Firmar_Simple|Firmar_Multiple|Autenticar)
       String modo=request.getParameter(idAtributoModoPeticion)!=null?request.getParameter(idAtributoModoPeticion).trim():"*";
       // Generamos la URL (como complemento al dominio) que se solicitara a la pasarela de Viafirma
-      String uriResponse = response.encodeURL(uri_Response + request.getParameter(idAtributoRequest));
+      String uriResponse = response.encodeURL(uri_Response + codificaUrl(request.getParameter(idAtributoRequest)));
       //Cliente viafirma para comunicarse a través del Servlet
       ViafirmaClient viafirmaClient = ViafirmaClientFactory.getInstance();
 
@@ -288,10 +290,10 @@ public class ViafirmaUtil implements Serializable
 
          byte[] byteAFirmar = Base64.getMimeDecoder().decode(FirmadorFactory.getCadenaAFirmar(elemento));
 
-         if (configuracion instanceof PDFSignatureConfiguration){
+         if (configuracion == null || configuracion instanceof PDFSignatureConfiguration){
             PDFSignatureConfiguration oConf = ((PDFSignatureConfiguration)configuracion);
             // Si la firma es visible y es CVD (o se detecta el CVD en el texto), escribimos el CVD
-            if (oConf.isFirmaVisible() && (configuracion instanceof PDFSignatureConfigurationCVD || oConf.getTextoFirma().contains(cvdDeteccion))){
+            if (oConf != null && oConf.isFirmaVisible() && (configuracion instanceof PDFSignatureConfigurationCVD || oConf.getTextoFirma().contains(cvdDeteccion))){
                byteAFirmar = escribeCVD(byteAFirmar, oConf);
             }
 
@@ -548,7 +550,7 @@ public class ViafirmaUtil implements Serializable
         "    document.getElementById('cargando').style.display = 'block';\n" +
         "  }\n" : ""
         ) +
-        "  ventanaMovil = window.open('" + urlCtxRetorno + uri_Request + idFirma + "&" + idAtributoModoPeticion + "=" + modoPeticion + "');\n" +
+        "  ventanaMovil = window.open('" + urlCtxRetorno + uri_Request + codificaUrl(idFirma) + "&" + idAtributoModoPeticion + "=" + modoPeticion + "');\n" +
         "  nEjecuciones = 0;\n" +
         "  movilWorking(" + retraso1erCiclo + ");\n" +
         "}\n" +
@@ -557,7 +559,7 @@ public class ViafirmaUtil implements Serializable
         "  nEjecuciones++;\n" +
         "  if (nEjecuciones <= " + numeroCiclos + "){\n" +
         "\t intervaloReintentos = ((timeout) ? timeout : " + intervaloCiclos + ") * 1000;\n" +
-        "    setTimeout(function(){new oAjaxMovil.Cargador('" + urlCtxRetorno + uri_Working + idFirma + "', movilResponse,null,movilError,movilWorking);}, intervaloReintentos);\n" +
+        "    setTimeout(function(){new oAjaxMovil.Cargador('" + urlCtxRetorno + uri_Working + codificaUrl(idFirma) + "', movilResponse,null,movilError,movilWorking);}, intervaloReintentos);\n" +
         "  }\n" +
         "  else{\n" +
         (modoPeticion_Autenticar.equals(modoPeticion) ?
@@ -927,6 +929,16 @@ public class ViafirmaUtil implements Serializable
          oToken.add(parsearViafirmaString ? idFromViaFirmaString(cAux) : cAux);
       }
       return oToken;
+   }
+
+   // Los identificadores llevan ']' y '|', que en una URL van codificados
+   private static String codificaUrl(String cadena)
+   {
+      try {
+         return URLEncoder.encode(String.valueOf(cadena), "UTF-8");
+      } catch (UnsupportedEncodingException e) {
+         throw new IllegalStateException(e);
+      }
    }
 
    private static String sustiTexto(String cCadena, String cSusti, String cPor){
