@@ -60,6 +60,11 @@ public class FirmaItinerante {
 	/** Las firmas del documento firmado, con su firmante y si están íntegras. */
 	public static String comprobar(String _cIdFirma) throws IOException {
 		byte[] aDoc = CarFirmaAdaptadorFirma.getDocumentoFirmado(_cIdFirma);
+		return comprobar(aDoc);
+	}
+
+	/** Las firmas de un documento firmado, con su firmante y si están íntegras. */
+	public static String comprobar(byte[] aDoc) throws IOException {
 		if (aDoc == null) {
 			return "No se ha obtenido el documento firmado";
 		}
