@@ -17,6 +17,8 @@ import java.util.Date;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x509.X509Extension;
@@ -46,20 +48,33 @@ public class CertificadosPrueba {
 	 * @return La clave con la cadena: el certificado y, si hay emisor, la cadena del emisor.
 	 */
 	public static KeyStore.PrivateKeyEntry emitir(String _cDn, KeyStore.PrivateKeyEntry _oEmisor, boolean _lSelloTiempo) throws Exception {
+		long nAhora = System.currentTimeMillis();
+		return emitir(_cDn, _oEmisor, _lSelloTiempo, nAhora - 86400000L, nAhora + 365L * 86400000L, null);
+	}
+
+	/**
+	 * Como el anterior, con las fechas de validez (milisegundos) y, si no es null, el correo del
+	 * titular como nombre alternativo.
+	 */
+	public static KeyStore.PrivateKeyEntry emitir(String _cDn, KeyStore.PrivateKeyEntry _oEmisor, boolean _lSelloTiempo,
+			long _nDesde, long _nHasta, String _cCorreo) throws Exception {
 		KeyPairGenerator oGen = KeyPairGenerator.getInstance("RSA");
 		oGen.initialize(2048);
 		KeyPair oPar = oGen.generateKeyPair();
 		X500Name oTitular = new X500Name(_cDn);
 		X500Name oEmisor = (_oEmisor == null) ? oTitular
 				: X500Name.getInstance(((X509Certificate) _oEmisor.getCertificate()).getSubjectX500Principal().getEncoded());
-		long nAhora = System.currentTimeMillis();
 		X509v3CertificateBuilder oConstr = new JcaX509v3CertificateBuilder(oEmisor,
-				new BigInteger(64, new SecureRandom()), new Date(nAhora - 86400000L),
-				new Date(nAhora + 365L * 86400000L), oTitular, oPar.getPublic());
+				new BigInteger(64, new SecureRandom()), new Date(_nDesde), new Date(_nHasta), oTitular, oPar.getPublic());
 		oConstr.addExtension(X509Extension.basicConstraints, true, new BasicConstraints(_oEmisor == null));
-		if (_lSelloTiempo) {
+		if (_cCorreo != null) {
+			oConstr.addExtension(X509Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(GeneralName.rfc822Name, _cCorreo)));
+		}
+		if (_oEmisor == null) {
+			oConstr.addExtension(X509Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign));
+		} else if (_lSelloTiempo) {
 			oConstr.addExtension(X509Extension.extendedKeyUsage, true, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping));
-		} else if (_oEmisor != null) {
+		} else {
 			oConstr.addExtension(X509Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
 		}
 		X509Certificate oCert = new JcaX509CertificateConverter().getCertificate(oConstr.build(
