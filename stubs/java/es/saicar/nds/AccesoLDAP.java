@@ -7,10 +7,8 @@
 package es.saicar.nds;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Hashtable;
-import java.util.Properties;
 
 import javax.naming.AuthenticationException;
 import javax.naming.Context;
@@ -22,6 +20,8 @@ import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
+
+import org.sydaza.agencia.recursos.configuraciones.Configuracion;
 
 public class AccesoLDAP implements Serializable {
 
@@ -39,15 +39,7 @@ public class AccesoLDAP implements Serializable {
 	private String correo = "";
 
 	public AccesoLDAP() throws IOException {
-		Properties oAjustes = new Properties();
-		InputStream oEntrada = AccesoLDAP.class.getClassLoader().getResourceAsStream(AJUSTES);
-		if (oEntrada == null)
-			throw new IOException("No existe el recurso " + AJUSTES);
-		try {
-			oAjustes.load(oEntrada);
-		} finally {
-			oEntrada.close();
-		}
+		Configuracion oAjustes = new Configuracion(AJUSTES, AccesoLDAP.class.getClassLoader());
 		url = oAjustes.getProperty("url");
 		base = oAjustes.getProperty("base");
 	}
