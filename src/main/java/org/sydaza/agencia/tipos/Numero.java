@@ -136,6 +136,9 @@ public class Numero implements Serializable {
 				cCadena = sustiTexto(cCadena, String.valueOf(","), "."); // Cambiamos
 																			// el
 																			// decimal
+				if (cCadena.endsWith("-")) { // El signo al final (5-) pasa al comienzo
+					cCadena = "-" + cCadena.substring(0, cCadena.length() - 1);
+				}
 				oNumero = new Double(cCadena);
 			} else {
 				oNumero = null;
@@ -418,11 +421,13 @@ public class Numero implements Serializable {
 				// Fijamos el formato
 				nEnterosFormato = nEnteros;
 
+				// El signo no es cifra: no cuenta y se queda delante de las cifras que se conservan
+				int nSigno = cParteEntera.startsWith("-") ? 1 : 0;
 				int nPos = cParteEntera.length();
 
-				if ((nEnteros < nPos)) {
+				if ((nEnteros < nPos - nSigno)) {
 					nPos = nPos - nEnteros;
-					cParteEntera = cParteEntera.substring(nPos);
+					cParteEntera = cParteEntera.substring(0, nSigno) + cParteEntera.substring(nPos);
 				}
 			}
 
@@ -679,14 +684,15 @@ public class Numero implements Serializable {
 	}
 
 	/**
-	 * Digits before ',' in the same text, or the whole text length when there is no ','.
+	 * Digits before ',' in the same text, or in the whole text when there is no ','; the sign is
+	 * no digit.
 	 */
 	public int getCuantosEnteros() {
 		String cNum = toString("0.####################"); // El máximo numero de
 														// decimales
 		int nPos = cNum.indexOf(',');
 
-		return nPos > -1 ? nPos : cNum.length();
+		return (nPos > -1 ? nPos : cNum.length()) - (cNum.startsWith("-") ? 1 : 0);
 	}
 
 	/**

@@ -64,6 +64,13 @@ class NumeroTest {
 			assertEquals(1, new Numero("6,125").getCuantosEnteros());
 			assertEquals(3, new Numero("6,125").getCuantosDecimales());
 
+			// El signo no es cifra: se conserva y no cuenta; también puede ir al final
+			oNum = new Numero("-123,456");
+			oNum.verificayTransforma(Numero.trataNulo_CERO, 2, 2, Numero.trataNum_TRUNCAR);
+			assertEquals("-23,45", oNum.toString());
+			assertEquals(2, new Numero("-12,3").getCuantosEnteros());
+			assertEquals(-5.0, new Numero("5-").doubleValor());
+
 			// Excepción si sobran cifras, y validación del signo sobre el valor ya ajustado
 			assertThrows(NumberFormatException.class, () -> new Numero("123,4").verificayTransforma(Numero.trataNulo_CERO, 2, 2, Numero.trataNum_EXCEPCION));
 			assertThrows(NumberFormatException.class, () -> new Numero("6,125").verificayTransforma(Numero.trataNulo_CERO, 2, 2, Numero.trataNum_EXCEPCION));
