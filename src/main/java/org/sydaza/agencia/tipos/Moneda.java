@@ -175,6 +175,11 @@ public class Moneda extends Numero
     public String toString()
     {
         String cCadena = "";
+        // Sin valor, el texto vacío, como en Numero
+        if (oNumero == null)
+        {
+            return cCadena;
+        }
         // Only a value of exactly 1.0 is singular; 0, 1.5 and -1 all produce "euros".
         String cPlural = (oNumero.doubleValue() != Double.parseDouble("1.0")) ? "s" : "";
         cCadena = super.toString() + " " + MONEDA_ENTERA + cPlural;

@@ -33,6 +33,7 @@ class NumeroTest {
 					new Moneda(1234567.89).toLetra());
 			assertEquals("2.5", new Moneda(2.5).getValorOriginal());
 			assertEquals("2,50 euros", new Moneda(2.5).toString());
+			assertEquals("", new Moneda().toString());
 
 			Numero oNum = new Numero("1.234,5");
 			assertEquals(1234.5, oNum.doubleValor());
