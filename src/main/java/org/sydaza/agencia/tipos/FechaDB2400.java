@@ -154,8 +154,9 @@ public class FechaDB2400 extends FechaAbstracta {
       valorOriginal = (esNula()) ? null : cFecha;
     }
     catch (Exception e) {
-      // Si no se pudo obtener inicializamos la fecha como nula
+      // Si no se pudo obtener inicializamos la fecha como nula, guardando el texto recibido
       inicializa();
+      valorOriginal = cFecha;
     }
   }
 }

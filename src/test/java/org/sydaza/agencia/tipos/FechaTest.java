@@ -66,6 +66,7 @@ class FechaTest {
 			Fecha oAS400 = FechaFactoria.getInstance(FechaFactoria.BD_TIPO_AS400);
 			oAS400.setValue("no es una fecha");
 			assertTrue(oAS400.esNula());
+			assertEquals("no es una fecha", oAS400.getValorOriginal());
 			assertTrue(oAS400.esValida());
 			assertEquals("01-01-0001", oAS400.toString());
 			oAS400.setValue("28-05-2016");
