@@ -646,7 +646,8 @@ public class Cadenas
         int nDecimalesMin = _decimalesMin < 1 ? 0 : _decimalesMin;
         // The maximum is raised to the minimum when it is lower, so 3 and 1 behave as 3 and 3.
         int nDecimalesMax = _decimalesMax < nDecimalesMin ? nDecimalesMin : _decimalesMax;
-        int nGruposMil = nEnteros / 3;
+        // Grupos de tres cifras tras la cabeza, que tiene de 1 a 3 cifras: 6 cifras dan uno, no dos
+        int nGruposMil = (nEnteros - 1) / 3;
         int nResto = nEnteros % 3;
         String cResto = String.valueOf(nResto);
         String cParteDecimal = "";
@@ -690,10 +691,10 @@ public class Cadenas
                 }
             }
         }
-        // The ungrouped alternative, e.g. "\d{1,5}", is always appended, whether or not thousand
-        // grouping is allowed.
+        // The ungrouped form, e.g. "\d{1,5}", is always appended; it is another alternative only
+        // when thousand grouping is allowed.
         cER = Cadenas.concatenar(new String[]
-        { cER, "|\\d{1,", String.valueOf(nEnteros), "}" });
+        { cER, (_permitirMiles ? "|" : ""), "\\d{1,", String.valueOf(nEnteros), "}" });
         // Añadir a la ER
         if (nDecimalesMax > 0)
         {
