@@ -1,5 +1,7 @@
 package org.sydaza.dgtic.entidades.fichaCampo;
 
+import java.math.BigDecimal;
+
 import org.sydaza.agencia.excepciones.ErrorException;
 import org.sydaza.agencia.excepciones.ResultadoException;
 import org.sydaza.agencia.infra.MensajeFormateado;
@@ -63,8 +65,8 @@ public class FichaDouble extends FichaCampo {
                 oEx.addExcepcion(new ErrorException(new MensajeFormateado("GENMSG0018",
                         MensajeFormateado.dameArray(cLiteral, String.valueOf(getValorMax())))));
             }
-            // The pattern is matched against Double.toString output. 1234.5 gives "1234.5" with a
-            // dot, and values of 10^7 or more come out in E notation, e.g. "1.2345678E7".
+            // The pattern is matched against the plain digits, without E notation or trailing zeros:
+            // 12345678.5 gives "12345678.5", 1.0E8 "100000000" and 12.0 "12".
             String cER = getExpresionRegular();
             if (cER != null && cER.trim().length() > 0) {
                 MensajeFormateado oMensajeErrorER = getMensajeErrorER();
@@ -79,7 +81,7 @@ public class FichaDouble extends FichaCampo {
                                 MensajeFormateado.dameArray(cLiteral, cEnteros, cDecimales));
                     }
                 }
-                oEx = ValidarDatos.formato(oEx, cLiteral, cValorCampo, cER, oMensajeErrorER);
+                oEx = ValidarDatos.formato(oEx, cLiteral, BigDecimal.valueOf(oValorCampo).stripTrailingZeros().toPlainString(), cER, oMensajeErrorER);
             }
         }
 
