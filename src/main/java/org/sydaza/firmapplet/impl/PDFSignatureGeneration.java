@@ -229,19 +229,12 @@ public class PDFSignatureGeneration extends FirmadorAbstracto{
                         
                         
 
-                        // Millimetres to points, with the offset added first. For example, coorX
-                        // 20 gives (20+10)*2.834646, about 85.0 pt.
-                        float x1 = (float) (oConf.getCoorX() + DESFASE_X)
-                                * 2.834646F;
-                        float y1 = (float) (oConf.getCoorY() + DESFASE_Y)
-                                * 2.834646F;
+                        // Millimetres to points. The layer is drawn inside the widget's own box,
+                        // from 0,0, so the image and the text are placed from there.
                         float ancho = (float) oConf.getAnchura()
                                 * 2.834646F;
                         float alto = (float) oConf.getAltura() * 2.834646F;
-                        float x2 = x1 + ancho;
-                        float y2 = y1 + alto;
-                        // The box reaches 30 pt left of x1.
-                        Rectangle oRectangle = new Rectangle(x1-30, y1, x2,y2);                    	                        
+                        Rectangle oRectangle = new Rectangle(ancho, alto);                    	                        
                         Image miImagen = Image.getInstance(oConf.getImagenFirma());
                         sap.setAcro6Layers(true);
                         miImagen.setBorder(0);
@@ -254,7 +247,7 @@ public class PDFSignatureGeneration extends FirmadorAbstracto{
                         n2.setFontAndSize(bf, oConf.getTamanoTexto());
                         
                         n2.beginText();
-                        n2.setTextMatrix(x1,y1+7);
+                        n2.setTextMatrix(0,7);
                         n2.showText(oConf.getTextoFirma());
                         n2.endText();
                     }

@@ -522,21 +522,13 @@ public class FirmadorPdf {
             } else {
 
                 if (config.getImagenFirma() != null) {
-                    float x1 = (float) (config.getCoorX() + desfaseX) * mm2pt;
-                    float y1 = (float) (config.getCoorY() + desfaseY) * mm2pt;
-                    float ancho = (float) config.getAnchura() * mm2pt;
-                    float alto = (float) config.getAltura() * mm2pt;
-                    float x2 = (float) x1 + ancho;
-                    float y2 = (float) y1 + alto;
-                    capaFirma.setBoundingBox(new Rectangle((float) x1 - 30, (float) y1, (float) x2, (float) y2));
-
                     Image oImg = Image.getInstance(config.getImagenFirma());
                     oImg.setBorder(Image.NO_BORDER);
                     oImg.setBorderColor(com.itextpdf.text.BaseColor.BLUE);
                     oImg.setAbsolutePosition(0, 0); // Posiciona la imagen dentro del box
                     capaFirma.addImage(oImg);
-                    txtX = x1;
-                    txtY = y1 + 7;
+                    txtX = 0;
+                    txtY = 7;
                 } else {
                     txtX = 0;
                     txtY = 0;
@@ -876,21 +868,13 @@ public class FirmadorPdf {
             } else {
 
                 if (config.getImagenFirma() != null) {
-                    float x1 = (float) (config.getCoorX() + desfaseX) * mm2pt;
-                    float y1 = (float) (config.getCoorY() + desfaseY) * mm2pt;
-                    float ancho = (float) config.getAnchura() * mm2pt;
-                    float alto = (float) config.getAltura() * mm2pt;
-                    float x2 = (float) x1 + ancho;
-                    float y2 = (float) y1 + alto;
-                    capaFirma.setBoundingBox(new Rectangle((float) x1 - 30, (float) y1, (float) x2, (float) y2));
-
                     Image oImg = Image.getInstance(config.getImagenFirma());
                     oImg.setBorder(Image.NO_BORDER);
                     oImg.setBorderColor(com.itextpdf.text.BaseColor.BLUE);
                     oImg.setAbsolutePosition(0, 0); // Posiciona la imagen dentro del box
                     capaFirma.addImage(oImg);
-                    txtX = x1;
-                    txtY = y1 + 7;
+                    txtX = 0;
+                    txtY = 7;
                 } else {
                     txtX = 0;
                     txtY = 0;

@@ -8,11 +8,19 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.security.PdfPKCS7;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.security.KeyStore;
 import java.util.Base64;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.apache.commons.io.IOUtils;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.sydaza.dgtic.carfirma.PdfPrueba;
@@ -77,6 +85,34 @@ class FirmadorPdfTest {
 		aFirmas = PdfPrueba.firmas(aSellado);
 		assertEquals(1, aFirmas.size());
 		assertTrue(new PdfReader(aSellado).getCatalog().getAsDict(PdfName.PERMS).contains(PdfName.DOCMDP), "certificado");
+	}
+
+	@Test
+	void firmaVisibleConImagenLaDibujaConElTextoEnElRecuadro() throws Exception {
+		BufferedImage oRojo = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics oG = oRojo.getGraphics();
+		oG.setColor(Color.RED);
+		oG.fillRect(0, 0, 40, 40);
+		ByteArrayOutputStream oPng = new ByteArrayOutputStream();
+		ImageIO.write(oRojo, "png", oPng);
+		CarFirmaPdfConfiguration oConf = configuracion("Firma de ${nombre}");
+		oConf.setImagenFirma(oPng.toByteArray());
+		FirmadorPdf oDosPasos = new FirmadorPdf(PdfPrueba.documento(1));
+		byte[] aHash = oDosPasos.firmar2pasos_pre(Base64.getEncoder().encodeToString(oFirmante.getCertificate().getEncoded()), null, oConf);
+		for (byte[] aPdf : List.of(oDosPasos.firmar2pasos_post(oDosPasos.firmar2pasos_in(oFirmante.getPrivateKey(), aHash)),
+				new FirmadorPdf(PdfPrueba.documento(1)).firmar(oFirmante.getPrivateKey(), oFirmante.getCertificateChain(), oConf))) {
+			// A 72 ppp un píxel es un punto; el recuadro va de x 30 mm (85 pt) a 340 pt e y 20 mm (57 pt) a 113 pt
+			BufferedImage oPagina = new PDFRenderer(Loader.loadPDF(aPdf)).renderImage(0);
+			int nAlto = oPagina.getHeight();
+			assertEquals(Color.RED.getRGB(), oPagina.getRGB(85 + 20, nAlto - 57 - 30), "imagen en su esquina");
+			int nOscuros = 0;
+			for (int nX = 86; nX < 340; nX++) {
+				for (int nY = nAlto - 113; nY < nAlto - 57; nY++) {
+					nOscuros += (new Color(oPagina.getRGB(nX, nY)).getRed() < 128) ? 1 : 0;
+				}
+			}
+			assertTrue(nOscuros > 20, "texto en el recuadro");
+		}
 	}
 
 	@Test
