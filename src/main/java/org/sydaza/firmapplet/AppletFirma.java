@@ -396,7 +396,8 @@ public class AppletFirma extends JApplet {
            		appletImpl.setSignatureConfiguration(PDFSignatureGeneration.dameConfiguracionPDF(this,0));
             }
        		else if (FORMATO == 0){
-       			byteToSign = byteToShow;
+       			// Se firman los bytes ISO-8859-1 decodificados; byteToShow, en el juego de la plataforma, es para mostrarlos
+       			byteToSign = URLDecoder.decode(datosAfirmar,"ISO-8859-1").getBytes("ISO-8859-1");
        			appletImpl.setFormato(0);
  		   }
        		else if (FORMATO == 40){

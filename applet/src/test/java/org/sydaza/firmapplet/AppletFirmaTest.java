@@ -163,8 +163,9 @@ class AppletFirmaTest {
 
 	@Test
 	void firmaCmsDelTextoDecodificado() throws Exception {
-		String cFirma = resultado(firmar(Map.of("formato", "0", "datos_afirmar", "Hola%20mundo%21")));
-		X509Certificate oCert = firmaCmsValida(b64(cFirma), "Hola mundo!".getBytes());
+		// Se firman los bytes ISO-8859-1 decodificados, no los del juego de caracteres de la plataforma
+		String cFirma = resultado(firmar(Map.of("formato", "0", "datos_afirmar", "A%F1o%20fiscal%21")));
+		X509Certificate oCert = firmaCmsValida(b64(cFirma), "Año fiscal!".getBytes(StandardCharsets.ISO_8859_1));
 		assertEquals("CN=Usuario de Pruebas,OU=Pruebas,O=Sydaza,C=ES", oCert.getSubjectX500Principal().getName());
 	}
 
