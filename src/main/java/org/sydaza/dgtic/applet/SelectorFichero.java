@@ -34,7 +34,8 @@ public class SelectorFichero extends JApplet {
 			oFichero = (oFC.showDialog(null, "Seleccionar") == JFileChooser.APPROVE_OPTION)
 					? oFC.getSelectedFile().getAbsoluteFile() : null;
 		} else {
-			oFichero = new org.sydaza.firmapplet.fichero.SelectorFichero().seleccionar(_cExtensiones, null);
+			oFichero = new org.sydaza.firmapplet.fichero.SelectorFichero().seleccionar(_cExtensiones, null,
+					(_cValor == null) ? null : new File(_cValor));
 		}
 		JSObject.getWindow(this).call("rellenaSelecFic", _cCampo, (oFichero == null) ? "" : oFichero.getPath());
 	}

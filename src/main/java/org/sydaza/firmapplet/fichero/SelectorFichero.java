@@ -12,16 +12,23 @@ public class SelectorFichero {
 	
 	private String extensiones = "";
 	private String descripcion = "";
+	private File inicio = null;
 	
 	/**
 	 * Returns the chosen file as an absolute path, or null if the dialog is cancelled or anything
 	 * throws. Exceptions are printed, not propagated.
 	 */
 	public File seleccionar(String _extensiones, String _descripcion) {
+		return seleccionar(_extensiones, _descripcion, null);
+	}
+
+	/** As above, with the dialog starting at _inicio (a folder, or a file's folder); null starts at the default one. */
+	public File seleccionar(String _extensiones, String _descripcion, File _inicio) {
 		// Kept in fields so the anonymous action below can read them without the parameters being
 		// final.
 		extensiones = _extensiones;
 		descripcion = _descripcion;
+		inicio = _inicio;
 		
 		System.out.println("DENTRO DEL SELECCIONAR");
 		// Runs the chooser with this class's own permissions rather than its callers'.
@@ -33,7 +40,7 @@ public class SelectorFichero {
                 	// Mostrar el selector y obtener el fichero elegido
         			try {
         				// Establecer el directorio de trabajo inicial y el modo de consultar ficheros
-        				oFC.setCurrentDirectory(null);
+        				oFC.setCurrentDirectory(inicio);
         				oFC.setFileSelectionMode(JFileChooser.FILES_ONLY);
         				
         				// Especificar un filtro para que solo aparezcan los ficheros definidos y CREAR oFiltro ANTES DE ENLAZARLO                    			  				
