@@ -69,7 +69,6 @@
 <ag:excepcion tituloError='<%= Propiedad.traduce("&EJETIT005", pageContext) %>' tituloAviso='<%= Propiedad.traduce("&EJETIT004", pageContext) %>'/>
 <form id="formFicha" method="post" action="<ag:encodeUrl url="${urlFicha}"/>">
 <input type="hidden" name="_idPagina" value="<%= oPagina.getId() %>"/>
-<input type="hidden" name="_idClave" value="<%= oPagina.isModo("A") ? "" : oVO.pk.textoCodigo %>"/>
 <input type="hidden" name="documentoActual" value="<%= oVO.documento %>"/>
 <ag:camposGrupo tituloTexto="&EJETIT002">
 	<ag:campoTexto id="codigo" labelTexto="&EJECAM001" accesskey="C" maxlength="6" value="<%= oVO.pk.textoCodigo %>"/>

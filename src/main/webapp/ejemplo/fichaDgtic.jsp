@@ -73,7 +73,6 @@
 <form id="formFicha" method="post" action="<ag:encodeUrl url="${urlFichaDgtic}"/>">
 <dg:errores tituloError='<%= Propiedad.traduce("&EJETIT005", pageContext) %>' tituloAviso='<%= Propiedad.traduce("&EJETIT004", pageContext) %>'/>
 <input type="hidden" name="_idPagina" value="<%= oPagina.getId() %>"/>
-<input type="hidden" name="_idClave" value="<%= oPagina.isModo("A") ? "" : oVO.pk.textoCodigo %>"/>
 <dg:campoGrupo id="datos" tituloTexto="&EJETIT002">
 	<dg:campo id="codigo" etiTexto="&EJECAM001" maxlength="6" size="6" value="<%= oVO.pk.textoCodigo %>"
 		readonly='<%= String.valueOf(!oPagina.isModo("A")) %>'/>

@@ -32,8 +32,8 @@ public class ClientePK extends EntidadPK {
 	}
 
 	/**
-	 * Toma el campo "codigo" del formulario o, si no viene (el campo protegido no se envía), el
-	 * parámetro "_idClave" con el que se abrió la ficha.
+	 * Toma el campo "codigo" del formulario o, si no viene (al abrir la ficha desde la lista), el
+	 * parámetro "_idClave" con el que se abrió.
 	 */
 	@Override
 	public ClientePK load(HttpServletRequest _request) {

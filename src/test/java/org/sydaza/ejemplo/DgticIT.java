@@ -160,7 +160,7 @@ class DgticIT {
 		// Con datos válidos se da de alta; luego se borra.
 		String cBien = oWeb.post(FICHA, "_idPagina", cId, "btnPulsado", "btnAlta", "codigo", "901", "nombre", "Prueba de dgtic", "poblacion", "Toledo", "fechaAlta", "01-01-2024");
 		assertTrue(errores(cBien) == null && cBien.contains("value='901' readonly='readonly'"), cBien);
-		assertTrue(oWeb.post(FICHA, "_idPagina", cId, "btnPulsado", "btnBaja", "_idClave", "901").contains("top.close();"));
+		assertTrue(oWeb.post(FICHA, "_idPagina", cId, "btnPulsado", "btnBaja", "codigo", "901").contains("top.close();"));
 	}
 
 	@Test

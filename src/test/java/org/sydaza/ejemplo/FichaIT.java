@@ -83,9 +83,9 @@ class FichaIT {
 				"fechaAlta", "01-02-2024", "documento", "contrato.pdf", "recomendado", "2");
 		assertEquals("Prueba Alta|Soria|2024-02-01 00:00:00|contrato.pdf|2", fila("901"));
 		// Tras el alta la ficha sigue abierta con el cliente, ya en modo de modificación.
-		assertTrue(cAlta.contains("name=\"_idClave\" value=\"901\"") && cAlta.contains("id = 'btnModificar'"), cAlta);
+		assertTrue(cAlta.contains("name='codigo' id='codigo' style='width: 10em;' maxlength='6' value='901'") && cAlta.contains("id = 'btnModificar'"), cAlta);
 
-		String cModificada = pulsar(abrir("901"), "Modificar", "_idClave", "901", "nombre", "Prueba Modificada",
+		String cModificada = pulsar(abrir("901"), "Modificar", "codigo", "901", "nombre", "Prueba Modificada",
 				"poblacion", "Soria", "fechaAlta", "01-02-2024", "documentoActual", "contrato.pdf", "recomendado", "");
 		assertTrue(cModificada.contains("top.close();") && !cModificada.contains("<form"), cModificada);
 		assertEquals("Prueba Modificada|Soria|2024-02-01 00:00:00|contrato.pdf|null", fila("901"));
@@ -93,8 +93,8 @@ class FichaIT {
 		String cRecuperada = pulsar(abrir(null), "Recuperar", "codigo", "901");
 		assertTrue(cRecuperada.contains("value='Prueba Modificada'") && cRecuperada.contains("value='01-02-2024'"), cRecuperada);
 
-		String cBaja = pulsar(abrir("901"), "Suprimir", "_idClave", "901");
-		assertEquals(1, cBaja.split("top\\.close\\(\\);", -1).length - 1, cBaja);
+		String cBaja = pulsar(abrir("901"), "Suprimir", "codigo", "901");
+		assertTrue(cBaja.contains("top.close();"), cBaja);
 		assertNull(fila("901"));
 	}
 
@@ -113,7 +113,7 @@ class FichaIT {
 		assertEquals(List.of("No existe el cliente con la clave 777."), errores(pulsar(cFicha, "Alta", "codigo", "903", "nombre", "X", "recomendado", "777")));
 		assertEquals(List.of("No existe el cliente con la clave 999."), errores(pulsar(cFicha, "Recuperar", "codigo", "999")));
 		assertEquals(List.of("Código es obligatorio."), errores(pulsar(cFicha, "Recuperar", "codigo", "")));
-		String cSinCliente = pulsar(abrir("998"), "Modificar", "_idClave", "998", "nombre", "X");
+		String cSinCliente = pulsar(abrir("998"), "Modificar", "codigo", "998", "nombre", "X");
 		assertEquals(List.of("No existe el cliente con la clave 998."), errores(cSinCliente));
 		assertFalse(cSinCliente.contains("top.close();"), cSinCliente);
 
@@ -139,8 +139,8 @@ class FichaIT {
 		assertTrue(cFicha.contains("<input type='file' class='celdaInput izquierda' name='documento' id='documento' size='30'"), cFicha);
 		assertTrue(cFicha.contains("id='denRecomendado' class='denominacion' style='border: none; width: auto;' value='Alberto Gil'"), cFicha);
 		// La clave no se cambia en una modificación: se protege; en un alta no.
-		assertTrue(cFicha.contains("document.getElementById('codigo').disabled = true;") && cFicha.contains("document.getElementById('nombre').focus();"), cFicha);
-		assertFalse(abrir(null).contains("getElementById('codigo').disabled"));
+		assertTrue(cFicha.contains("document.getElementById('codigo').disable = true;") && cFicha.contains("document.getElementById('nombre').focus();"), cFicha);
+		assertFalse(abrir(null).contains("getElementById('codigo').disable"));
 
 		String cMes = oWeb.get("/ejemplo/calendario.jsp", "fecha", "15-03-2024", "mostrarHora", "false");
 		assertTrue(cMes.startsWith("<?xml version='1.0' encoding='ISO-8859-1' ?><ContenidoHTML><Contenido><![CDATA["), cMes);

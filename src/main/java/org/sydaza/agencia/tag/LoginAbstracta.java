@@ -233,7 +233,7 @@ public class LoginAbstracta extends TagSupport {
    *@param _urlAppletFirma String que indica el URL donde se encuentra el applet de firma.
    */
   public void setUrlAppletFirma(String _urlAppletFirma) {
-    // When null, LoginBodyTag reads urlAppletFirma from tags.properties.
+    // When null, LoginBodyTag uses its built-in applet URL.
     this.urlAppletFirma = _urlAppletFirma;
   }
 

@@ -45,6 +45,25 @@ public class ManejadorComandoBajaTag extends ManejadorComandoAbstracto {
 			} catch (IOException e) {
 				throw new JspException(e.getMessage());
 			}
+			try {
+				pageContext.getOut().println(
+				"<html>".concat(Base.getNL())
+					   .concat("<head></head>")
+					   .concat(Base.getNL())
+					   .concat("<body>")
+					   .concat(Base.getNL())
+					   .concat("<script type='text/javascript'>")
+					   .concat(Base.getNL())
+					   .concat("  top.close();")
+					   .concat(Base.getNL())
+					   .concat("</script>")
+					   .concat(Base.getNL())
+					   .concat("</body>")
+					   .concat(Base.getNL())
+					   .concat("</html>"));
+			} catch (IOException e) {
+				throw new JspException(e.getMessage());
+			}
 		}
 
 		@Override

@@ -48,7 +48,7 @@ public class ProtegerCamposTag extends TagSupport{
 		if (campoProtegido != null && campoProtegido.length()>0) {
 			String cCampo = "document.getElementById('".concat(campoProtegido).concat("').");
 			out.println("//Proteger campos");
-			out.println(cCampo.concat("disabled = true;"));
+			out.println(cCampo.concat("disable = true;"));
 			out.println(cCampo.concat("readOnly = true;"));
 			// clase defaults to "protegido"; null or empty skips the class change. The leading
 			// space keeps the added name apart from existing class names.
