@@ -92,7 +92,7 @@ public class ViafirmaUtil implements Serializable
    private static final String token_Separador_ViafirmaString = "]";
 
    // Datos para la información visible CVD:
-   private static final String cvdDeteccion = "http://www.organismo.example/verificacion";
+   private static final String cvdDeteccion = "http://www.sydaza.org/verificacion";
    private static final String cvdFormato = "Helvetica";
    private static final float cvdFactor72mmToInch = 2.834646F;
    private static final SimpleDateFormat cvdDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -130,7 +130,7 @@ public class ViafirmaUtil implements Serializable
          e.printStackTrace();
       }
 
-      isViafirmaEnabled = oConf != null && Boolean.parseBoolean(oConf.getProperty(prop_VIAFIRMA_ENABLED));
+      isViafirmaEnabled = Boolean.parseBoolean(oConf.getProperty(prop_VIAFIRMA_ENABLED));
       if (isViafirmaEnabled) {
 	      viaFirmaServer = oConf.getProperty(prop_URL_VIAFIRMA);
 	      if (!ViafirmaClientFactory.isInit()){
@@ -290,10 +290,10 @@ public class ViafirmaUtil implements Serializable
 
          byte[] byteAFirmar = Base64.getMimeDecoder().decode(FirmadorFactory.getCadenaAFirmar(elemento));
 
-         if (configuracion == null || configuracion instanceof PDFSignatureConfiguration){
+         if (configuracion instanceof PDFSignatureConfiguration){
             PDFSignatureConfiguration oConf = ((PDFSignatureConfiguration)configuracion);
             // Si la firma es visible y es CVD (o se detecta el CVD en el texto), escribimos el CVD
-            if (oConf != null && oConf.isFirmaVisible() && (configuracion instanceof PDFSignatureConfigurationCVD || oConf.getTextoFirma().contains(cvdDeteccion))){
+            if (oConf.isFirmaVisible() && (configuracion instanceof PDFSignatureConfigurationCVD || oConf.getTextoFirma().contains(cvdDeteccion))){
                byteAFirmar = escribeCVD(byteAFirmar, oConf);
             }
 

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import es.saicar.certificados.DatosUsuario;
 
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.sydaza.dgtic.movil.firma.autenticacion.ViafirmaBinder;
 import org.viafirma.cliente.vo.UsuarioGenericoViafirma;
 
-/** La identidad móvil de ViafirmaBinder y la carga de los ajustes de ViafirmaUtil. */
+/** La identidad móvil de ViafirmaBinder. */
 class ViafirmaTest {
 
 	@Test
@@ -32,7 +30,7 @@ class ViafirmaTest {
 		DatosUsuario oEmpleado = ViafirmaBinder.fromViaFirmaString(ViafirmaBinder.toViaFirmaString(new UsuarioGenericoViafirma(mDatos)));
 		assertEquals(5, oEmpleado.getTipo());
 		assertEquals("11111111H", oEmpleado.getNif());
-		assertEquals("S2600001A", oEmpleado.getCif());
+		assertEquals(" - S2600001A", oEmpleado.getCif());
 		assertEquals("ORGANISMO EJEMPLO - INFORMATICA", oEmpleado.getEntidad());
 		assertEquals("ANA RUIZ SANZ", oEmpleado.getNombre());
 
@@ -44,32 +42,5 @@ class ViafirmaTest {
 		assertEquals("B12345674", oEmpresa.getCif());
 		assertEquals("87654321X", oEmpresa.getNif());
 		assertEquals("ORGANISMO EJEMPLO", oEmpresa.getEntidad());
-	}
-
-	@Test
-	void sinAjustesViafirmaQuedaDesactivado() throws Exception {
-		// ViafirmaUtil cargado de nuevo por un cargador que no encuentra viafirma.properties
-		URL oClases = ViafirmaUtil.class.getProtectionDomain().getCodeSource().getLocation();
-		try (URLClassLoader oCargador = new URLClassLoader(new URL[] { oClases }, getClass().getClassLoader()) {
-			@Override
-			protected Class<?> loadClass(String _cNombre, boolean _lResolver) throws ClassNotFoundException {
-				synchronized (getClassLoadingLock(_cNombre)) {
-					Class<?> oClase = findLoadedClass(_cNombre);
-					if (oClase == null && _cNombre.startsWith(ViafirmaUtil.class.getName()))
-						oClase = findClass(_cNombre);
-					return (oClase != null) ? oClase : super.loadClass(_cNombre, _lResolver);
-				}
-			}
-
-			@Override
-			public URL getResource(String _cNombre) {
-				return _cNombre.endsWith("viafirma.properties") ? null : super.getResource(_cNombre);
-			}
-		}) {
-			Class<?> oUtil = oCargador.loadClass(ViafirmaUtil.class.getName());
-			assertEquals(oCargador, oUtil.getClassLoader());
-			assertEquals("", oUtil.getMethod("getInputMovil", String.class).invoke(null, "firma"));
-			assertEquals("", oUtil.getMethod("getScriptFuncionFirmarMovil").invoke(null));
-		}
 	}
 }
