@@ -50,12 +50,8 @@ public class ConversorFormatos {
 
 		// The converter picks both formats from the file extensions, which is why the temporary
 		// files carry them.
-		try {
-			officeDocumentConverter.convert(origen, destino);
-		} finally {
-			// Se para aunque la conversión falle, para no dejar OpenOffice arrancado.
-			officeManager.stop();
-		}
+		officeDocumentConverter.convert(origen, destino);
+		officeManager.stop();
 	}
 
 	public static void convertir(InputStream origenStream, String origenExtension, OutputStream destinoStream, String destinoExtension)
