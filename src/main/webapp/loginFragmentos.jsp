@@ -13,6 +13,6 @@
 <% } %>
 </head>
 <body onload="inicializar()">
-<ag:loginBody titulo="Ejemplo de agencia y dgtic" onSubmit="acceso.jsp" imgCertificado="img/certificado.svg"/>
+<ag:loginBody titulo="Ejemplo de agencia y dgtic" onSubmit="acceso.jsp" imgCertificado="img/certificado.svg" urlAppletFirma="/applet"/>
 </body>
 </html>

@@ -44,13 +44,13 @@ public class LoginBodyTag extends LoginAbstracta {
       // another login tag stores; without one, no tag set it and the default USU-PWD applies.
       this.tipoIden = (this.pageContext.getAttribute(this.TIPO_IDEN) == null) ? LoginControl.IDEN_UC
                                                                          : (String) this.pageContext.getAttribute(this.TIPO_IDEN);  //Por si me envían el tipo de identificación
-
-      Properties oPropTags = new Properties();
-      // The file is resolved relative to this class's package. If it is absent, the null stream
-      // makes load throw a NullPointerException, which the IOException handler below does not
-      // catch.
-      oPropTags.load(this.getClass().getResourceAsStream("tags.properties"));
+            
       if (this.urlAppletNDS == null) {
+        Properties oPropTags = new Properties();
+        // The file is resolved relative to this class's package. If it is absent, the null stream
+        // makes load throw a NullPointerException, which the IOException handler below does not
+        // catch.
+        oPropTags.load(this.getClass().getResourceAsStream("tags.properties"));
         this.urlAppletNDS = oPropTags.getProperty("urlAppletNDS");
       }
 
@@ -68,14 +68,14 @@ public class LoginBodyTag extends LoginAbstracta {
           this.urlAppletNDS   = new CadenaSustitucionHashtable(this.urlAppletNDS).sustituye(this.oProp);        
         }
         
-        // With properties, a null urlAppletFirma gets the tags.properties value. The check below
-        // does the same when there are no properties.
-        this.urlAppletFirma = this.urlAppletFirma == null ? oPropTags.getProperty("urlAppletFirma")
+        // With properties, a null urlAppletFirma gets the built-in URL. The check below does the
+        // same when there are no properties, so the field is never null afterwards.
+        this.urlAppletFirma = this.urlAppletFirma == null ? "https://firma.example/applet"
                                                           : new CadenaSustitucionHashtable(this.urlAppletFirma).sustituye(this.oProp);
       }
 
       if (this.urlAppletFirma == null) {
-        this.urlAppletFirma = oPropTags.getProperty("urlAppletFirma");
+        this.urlAppletFirma = "https://firma.example/applet";
       }
       
       // The form is written first, and any errors and notices follow it under the 'errores'
