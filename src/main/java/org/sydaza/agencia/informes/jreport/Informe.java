@@ -193,8 +193,6 @@ public class Informe implements Serializable {
         // si salta una excepción se continúa
       }
       server = RemoteReportServerToolkit.getRemoteRptServer(servidorJR, puertoRemotoJR);
-      if (server == null)
-        throw (new ErrorException("No se ha podido realizar la conexión con el servidor de informes"));
       remoteManager = server.getResourceManager();
       // donde se escribe el ReportSet
       remoteRutaTemp = remoteManager.getTempDir();
