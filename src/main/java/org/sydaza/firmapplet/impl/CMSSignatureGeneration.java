@@ -105,7 +105,7 @@ public class CMSSignatureGeneration extends FirmadorAbstracto{
 			throw new CMSSignatureGenerationException(errMsg);
 		}catch(CMSException e){
 			e.printStackTrace();
-			throw new CMSSignatureGenerationException("Problemas durante la generación de la firma CMS:\n"+e.getMessage());
+			return null;
 		}catch(Throwable e){
 			e.printStackTrace();
 			String errMsg = "Problemas durante la generación de la firma: error desconocido.\n"+e.getMessage();
