@@ -147,18 +147,16 @@ public class CarFirmaAdaptadorFirma implements Serializable  {
 	
 	/**
 	 * original selects the source document, otherwise the result. Returns null for an unwrapped id
-	 * or a failed server call. A multiple id ("a1/b2") fetches each document in turn and returns
-	 * the last one.
+	 * or a failed server call.
 	 */
 	private static byte[] getDocumento(boolean original, String idFirma) {
 		byte[] doc = null;
 		if (CarFirmaUtil.isCarFirmaString(idFirma)) {
 			String urlBase = CarFirmaUtil.urlBaseFromCarFirmaString (idFirma);
+			String id = CarFirmaUtil.idFromCarFirmaString (idFirma);
 			CarFirmaCliente oCliente = CarFirmaClienteFactory.getInstance(urlBase);
 			try {
-				for (String id : CarFirmaUtil.idFromCarFirmaString (idFirma).split(CarFirmaUtil.token_Separador_Multiple)) {
-					doc = (original) ? oCliente.getDocumentoOrigen (id) : oCliente.getDocumentoResultado(id);
-				}
+				doc = (original) ? oCliente.getDocumentoOrigen (id) : oCliente.getDocumentoResultado(id);
 			} catch (CarFirmaException e) {
 				e.printStackTrace();
 			}
