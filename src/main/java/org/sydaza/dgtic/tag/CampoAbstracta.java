@@ -3,7 +3,6 @@ package org.sydaza.dgtic.tag;
 import Saicar.Infra.Navegador;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
@@ -443,17 +442,14 @@ public abstract class CampoAbstracta extends BodyTagSupport {
 
 			// The URL comes from urlApplet if it was set, otherwise from "urlAppletSelecFic" in
 			// tags.properties. That file is looked up relative to the package of the runtime
-			// class. If it is missing or loading throws IOException, the fixed fallback URL is used.
+			// class. If loading throws IOException, the fixed fallback URL is used.
 			String cUrlApplet = urlApplet;
 
 			try {
 				
 				if (cUrlApplet == null) {
 
-					InputStream oEntrada = this.getClass().getResourceAsStream("tags.properties");
-					// Sin el fichero se usa también la URL de reserva.
-					if (oEntrada == null) throw new IOException("tags.properties");
-					oPropTags.load(oEntrada);
+					oPropTags.load(this.getClass().getResourceAsStream("tags.properties"));
 
 					cUrlApplet = oPropTags.getProperty("urlAppletSelecFic");
 					
