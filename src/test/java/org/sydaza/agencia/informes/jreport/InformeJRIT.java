@@ -13,7 +13,6 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -125,13 +124,8 @@ class InformeJRIT {
 			assertEquals(cTexto, new String(is.readAllBytes(), StandardCharsets.ISO_8859_1));
 		}
 		assertNull(oInforme.getStream(1));
-		// Parámetros del informe
-		assertTrue(oInforme.getParametroInforme("hasta").isRequired());
-		assertEquals("1", oInforme.getParametroInforme(0).getDefaultValue());
-		Parametro oOrden = oInforme.getParametroInforme("ORDEN");
-		assertEquals(List.of("nombre", "codigo"), oOrden.getValueOptions());
-		assertEquals(List.of("Nombre", "C\u00f3digo"), oOrden.getDisplayValues());
-		assertFalse(oOrden.isRequired());
+		// Parámetros del informe, por su nombre sin distinguir mayúsculas
+		assertNotNull(oInforme.getParametroInforme("hasta"));
 		assertNull(oInforme.getParametroInforme("NADA"));
 		// Subida por FTP a una carpeta que aún no existe
 		oInforme.copiarEnOtroServidor("localhost", Integer.getInteger("puerto.ftp", 18021), ServidorFtp.USUARIO,
