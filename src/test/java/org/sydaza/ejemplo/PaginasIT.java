@@ -35,6 +35,8 @@ class PaginasIT {
 		String cVuelta = oWeb.get("/ejemplo/lista.jsp", "_idOrigen", Web.idPagina(cFicha), "_idPagina", cIdLista);
 		assertEquals(cIdLista, Web.idPagina(cVuelta));
 		assertTrue(cVuelta.contains("Página 2"), cVuelta);
+		// Seguido otra vez (tras volver atrás), la ficha ya no está: sigue llevando a la lista.
+		assertEquals(cIdLista, Web.idPagina(oWeb.get("/ejemplo/lista.jsp", "_idOrigen", Web.idPagina(cFicha), "_idPagina", cIdLista)));
 
 		// Sin sesión virtual, o con la de otra sesión, se muestra la página de sesión caducada.
 		for (String cPagina : new String[] {"/ejemplo/lista.jsp", "/ejemplo/ficha.jsp?idSesionVirtual=1", "/ejemplo/consulta.jsp?idSesionVirtual=" + oWeb.idSesion}) {

@@ -124,7 +124,7 @@ public class PaginaTag extends TagSupport {
 		Pagina oPag        = null;
 		String cId            = _navegaOrigen;
 		
-		while (!cId.equals(_navegaPadre))  {
+		while (!cId.equals(_navegaPadre) && this.aPaginas.containsKey(cId))  {
 			oPag = (Pagina) this.aPaginas.get(cId);
 			this.aPaginas.remove(cId);
 			cId = oPag.getIdPadre();
