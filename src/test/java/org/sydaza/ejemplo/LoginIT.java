@@ -49,8 +49,10 @@ class LoginIT {
 			String cLogin = pedir(cPagina);
 			assertTrue(cLogin.contains("name='usu'") && cLogin.contains("name='pwd'"), cLogin);
 			assertTrue(cLogin.contains("function inicializar() {"), cLogin);
-			HttpResponse<String> oResp = acceder(cPagina, "tipoIden=USU-PWD&botonPulsado=2&usu=ejemplo&pwd=ejemplo");
-			assertTrue(sesion(oResp).contains("<dd id=\"usuario\">ejemplo</dd>"));
+			// De los modos que ofrece la página, queda el de la identificación hecha.
+			HttpResponse<String> oResp = acceder(cPagina, "tipoIden=CE+USU-PWD&botonPulsado=2&usu=ejemplo&pwd=ejemplo");
+			String cSesion = sesion(oResp);
+			assertTrue(cSesion.contains("<dd id=\"usuario\">ejemplo</dd>") && cSesion.contains("<dd id=\"tipoIden\">USU-PWD</dd>"), cSesion);
 		}
 	}
 

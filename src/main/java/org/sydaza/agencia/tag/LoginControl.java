@@ -267,6 +267,10 @@ public class LoginControl implements Serializable {
                e = e1;
             }
          }
+         // si es con usuario y contraseña
+         else if (esTipoIden(cTipoIden, IDEN_UC)) {
+            datos.setTipoIden(IDEN_UC);
+         }
       }
 
       // postvalidación
