@@ -10,6 +10,8 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.Test;
+import org.sydaza.agencia.infra.Conexion;
+import org.sydaza.agencia.infra.ConexionFactoria;
 
 /**
  * Las páginas de ejemplo en el contenedor: sesión virtual, árbol de páginas y rastro, ajustes,
@@ -106,5 +108,22 @@ class PaginasIT {
 		assertTrue(oWeb.get("/ejemplo/consulta.jsp", "id", "25").contains("value='Zoe Cabrera'"));
 		assertTrue(oWeb.get("/ejemplo/consulta.jsp", "id", "abc").contains("No existe el cliente con la clave abc."));
 		assertTrue(oWeb.get("/ejemplo/consulta.jsp", "id", "3").contains("value='Beatriz Soto'"));
+	}
+
+	@Test
+	void bloqueaElClienteLeyendoSusDatos() throws Exception {
+		Conexion cnx = ConexionFactoria.getInstance(Conexion.CONEXION_BD, "ejemplo", "ejemplo", LoginValidarEjemplo.getBaseDatos());
+		try {
+			// EntidadBean.compruebaExistencia con bloqueo y datos: la sentencia de bloqueo con todas las columnas.
+			ClienteBean oBean = new ClienteBean() {
+				{
+					setVO(new ClienteVO());
+					compruebaExistencia(new ClientePK(4), true, true, cnx);
+				}
+			};
+			assertEquals("Carlos Peña", ((ClienteVO) oBean.vo).nombre);
+		} finally {
+			cnx.closeSinError();
+		}
 	}
 }

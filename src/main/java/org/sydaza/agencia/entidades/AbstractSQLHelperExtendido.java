@@ -37,6 +37,7 @@ abstract public class AbstractSQLHelperExtendido extends AbstractSQLHelper {
 		this.sqlFind = "SELECT  ''  FROM " + this.tabla;  
 		// BLOQUEO
 		this.sqlBloqueo =  sqlFind + this.clausulaWhere + " FOR UPDATE " ;
+		this.sqlBloqueoConDatos =  sqlFindAll + this.clausulaWhere + " FOR UPDATE " ;
 		// Acceso a datos:
 		this.sqlInsert             = dameSqlInsert(); 
 		// Acceso a datos:
