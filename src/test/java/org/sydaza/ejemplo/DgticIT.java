@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.List;
 
 import org.apache.pdfbox.Loader;
@@ -191,10 +193,21 @@ class DgticIT {
 		List<String> aCsv = new String(oCsv.body(), StandardCharsets.UTF_8).lines().toList();
 		assertEquals("\"Código\";\"Nombre\";\"Población\";\"Fecha de alta\"", aCsv.get(0));
 
-		// La exportación sigue al filtro de la lista; sin lista que exportar no hay descarga.
-		oWeb.post(LISTA, "_idPagina", Web.idPagina(cLista), "btnPulsado", "btnFiltrar", "filtrarNombre", "Zoe", "filtrarCondicion", "comienza");
-		assertEquals(List.of("\"Código\";\"Nombre\";\"Población\";\"Fecha de alta\"", "\"25\";\"Zoe Cabrera\";\"Zaragoza\";\"26-06-2024\""),
-				new String(oWeb.descargar(aEnlaces.get(2)).body(), StandardCharsets.UTF_8).lines().toList());
+		// La exportación sigue al filtro de la lista; las comillas de un valor van dobladas. Sin lista que exportar no hay descarga.
+		try (Connection cnx = Web.baseDatos(); PreparedStatement ps = cnx.prepareStatement("INSERT INTO CLIENTE (CODIGO, NOMBRE, POBLACION) VALUES (990, ?, ?)")) {
+			ps.setString(1, "Zoe \"La Grande\"; S.L.");
+			ps.setString(2, "Zamora");
+			ps.executeUpdate();
+		}
+		try {
+			oWeb.post(LISTA, "_idPagina", Web.idPagina(cLista), "btnPulsado", "btnFiltrar", "filtrarNombre", "Zoe", "filtrarCondicion", "comienza");
+			assertEquals(List.of("\"Código\";\"Nombre\";\"Población\";\"Fecha de alta\"", "\"990\";\"Zoe \"\"La Grande\"\"; S.L.\";\"Zamora\";\"\"",
+					"\"25\";\"Zoe Cabrera\";\"Zaragoza\";\"26-06-2024\""), new String(oWeb.descargar(aEnlaces.get(2)).body(), StandardCharsets.UTF_8).lines().toList());
+		} finally {
+			try (Connection cnx = Web.baseDatos()) {
+				cnx.createStatement().executeUpdate("DELETE FROM CLIENTE WHERE CODIGO = 990");
+			}
+		}
 		assertEquals(404, oWeb.descargar(aEnlaces.get(2).replaceAll("_idOrigen=\\d+", "_idOrigen=1")).statusCode());
 	}
 }

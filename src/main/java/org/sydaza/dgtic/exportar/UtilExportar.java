@@ -165,7 +165,7 @@ public class UtilExportar {
 		// Construir la fila
 		if (_datos.size() > 0) {
 			for (String cDato : _datos) {
-				oFila.append( cSeparador.concat("\"").concat(cDato).concat("\""));
+				oFila.append( cSeparador.concat("\"").concat(cDato.replace("\"", "\"\"")).concat("\""));
 	    		cSeparador = _separadorColumnas;
 	    	}
 			// Añadir el final de linea
