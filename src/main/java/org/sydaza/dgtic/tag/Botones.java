@@ -515,7 +515,7 @@ public class Botones {
 				if (CLASS_SEPARA.equals(cClase)) {
 					aLineas.add(cMargen.concat("<span class='")
 							.concat(CLASS_SEPARA)
-							.concat("'/>")
+							.concat("'></span>")
 							.concat(Base.getNL()));
 					continue;
 				}
