@@ -253,14 +253,13 @@ public class ServidorJReport extends UnicastRemoteObject
 
 	/**
 	 * Exporta un resultado RST a cada formato cuya clave (jrs.pdf...) esté en _props, con el nombre
-	 * que trae como valor, en la carpeta temporal.
+	 * que trae como valor, en la carpeta temporal, cuando el resultado esté hecho.
 	 */
 	@Override
 	public ExportedFileList exportResult(String _usuario, String _rutaRst, Properties _props) throws RptServerException {
 		if (!_rutaRst.endsWith(".rst"))
 			throw new RptServerException("No es un resultado RST: " + _rutaRst);
-		if (!isTempResultReady(_rutaRst))
-			throw new RptServerException("El resultado aún se está generando: " + _rutaRst);
+		esperar(_rutaRst, Long.MAX_VALUE);
 		Properties oDatos = new Properties();
 		Properties oFicheros = new Properties();
 		try (Reader r = Files.newBufferedReader(new File(oTemporal, new File(_rutaRst).getName()).toPath(),

@@ -87,6 +87,12 @@ class InformeJRIT {
 		String cTexto = PdfTextExtractor.getTextFromPage(new PdfReader("target/informes/listado.pdf"), 1);
 		assertTrue(cTexto.contains("Informe: Listado") && cTexto.contains("DESDE = 10") && cTexto.contains("HASTA = 250")
 				&& cTexto.contains("ORDEN = codigo"), cTexto);
+		// En HTML lanza el RST sin esperar y lo exporta cuando está hecho
+		new EjecutarInformeJR(ini("orden", "FormatoDestino = jrs.html"));
+		Path oEst = oCarpeta.resolve("orden.est");
+		for (int i = 0; i < 100 && !leer(oEst).contains("Estado  = 0"); i++)
+			Thread.sleep(100);
+		assertTrue(leer(oEst).contains("Informe = orden.html") && leer(oCarpeta.resolve("orden.html")).contains("<p>HASTA = 250</p>"), leer(oEst));
 	}
 
 	@Test
