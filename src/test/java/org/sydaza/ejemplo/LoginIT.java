@@ -78,6 +78,8 @@ class LoginIT {
 			String cSesion = sesion(acceder(cPagina, firmado(cLogin, "valido")));
 			assertTrue(cSesion.contains("<dd id=\"idUsuario\">12345678Z</dd>") && cSesion.contains("<dd id=\"nombre\">JUAN GARCIA PEREZ</dd>")
 					&& cSesion.contains("<dd id=\"correo\">juan@sydaza.example</dd>"), cSesion);
+			// La base de datos se abre con el usuario de sus ajustes.
+			assertTrue(cSesion.contains("<dd id=\"usuario\">ejemplo</dd>"), cSesion);
 		}
 		// Un certificado de empresa se identifica por el CIF, con el nombre de la entidad.
 		String cSesion = sesion(acceder("/login.jsp", firmado(pedir("/login.jsp?tipoIden=CE"), "empresa")));
