@@ -49,8 +49,10 @@ class LoginIT {
 			String cLogin = pedir(cPagina);
 			assertTrue(cLogin.contains("name='usu'") && cLogin.contains("name='pwd'"), cLogin);
 			assertTrue(cLogin.contains("function inicializar() {"), cLogin);
-			HttpResponse<String> oResp = acceder(cPagina, "tipoIden=USU-PWD&botonPulsado=2&usu=ejemplo&pwd=ejemplo");
-			assertTrue(sesion(oResp).contains("<dd id=\"usuario\">ejemplo</dd>"));
+			// De los modos que ofrece la página, queda el de la identificación hecha.
+			HttpResponse<String> oResp = acceder(cPagina, "tipoIden=CE+USU-PWD&botonPulsado=2&usu=ejemplo&pwd=ejemplo");
+			String cSesion = sesion(oResp);
+			assertTrue(cSesion.contains("<dd id=\"usuario\">ejemplo</dd>") && cSesion.contains("<dd id=\"tipoIden\">USU-PWD</dd>"), cSesion);
 		}
 	}
 
@@ -76,6 +78,8 @@ class LoginIT {
 			String cSesion = sesion(acceder(cPagina, firmado(cLogin, "valido")));
 			assertTrue(cSesion.contains("<dd id=\"idUsuario\">12345678Z</dd>") && cSesion.contains("<dd id=\"nombre\">JUAN GARCIA PEREZ</dd>")
 					&& cSesion.contains("<dd id=\"correo\">juan@sydaza.example</dd>"), cSesion);
+			// La base de datos se abre con el usuario de sus ajustes.
+			assertTrue(cSesion.contains("<dd id=\"usuario\">ejemplo</dd>"), cSesion);
 		}
 		// Un certificado de empresa se identifica por el CIF, con el nombre de la entidad.
 		String cSesion = sesion(acceder("/login.jsp", firmado(pedir("/login.jsp?tipoIden=CE"), "empresa")));
