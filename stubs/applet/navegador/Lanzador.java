@@ -6,7 +6,9 @@
  * salida las funciones JavaScript que el applet llama en su página (JSObject). También hace de
  * usuario cuando no hay nadie ante la pantalla (Xvfb): cada --responder=R contesta, por orden, a
  * un diálogo que se abre: un texto pulsa el botón que lo lleva, fichero:RUTA elige un fichero
- * (fichero: solo, cancela) y clave:TEXTO escribe una contraseña y acepta.
+ * (fichero: solo, cancela) y clave:TEXTO escribe una contraseña y acepta. Como el Java de Windows
+ * de un navegador en español, tiene el proveedor SunMSCAPI (su sustituto, AlmacenWindows) y habla
+ * español, también en los diálogos de Swing (JOptionPane).
  *
  * Uso: java --limit-modules java.se,jdk.unsupported,jdk.crypto.cryptoki -cp ... navegador.Lanzador
  *      [parametros.properties] [nombre=valor]... [--responder=R]...
@@ -29,6 +31,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -36,6 +39,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -67,6 +71,7 @@ public class Lanzador extends JSObject implements AppletStub, AppletContext {
 	}
 
 	public static void main(String[] _args) throws Exception {
+		Locale.setDefault(new Locale("es", "ES"));
 		Map<String, String> aParam = new HashMap<String, String>();
 		List<String> aResp = new ArrayList<String>();
 		for (String cArg : _args) {
@@ -102,6 +107,9 @@ public class Lanzador extends JSObject implements AppletStub, AppletContext {
 
 	/** Crea el applet en su ventana, con la página ya cargada, y llama a init() y start(). */
 	public void arrancar() throws Exception {
+		if (Security.getProvider("SunMSCAPI") == null) {
+			Security.addProvider(new AlmacenWindows());
+		}
 		String cClase = aParametros.containsKey("code") ? aParametros.get("code") : "org.sydaza.firmapplet.AppletFirma";
 		oApplet = (Applet) Class.forName(cClase).newInstance();
 		oApplet.setStub(this);

@@ -3,15 +3,12 @@ package org.sydaza.firmapplet.store;
 import java.security.KeyStore;
 import java.security.Provider;
 
-import navegador.AlmacenWindows;
-
 import org.sydaza.firmapplet.AppletFirma;
 
 /**
  * Carga en segundo plano el almacén de certificados de Windows (Windows-MY, del proveedor
- * SunMSCAPI) mientras el applet arranca. Donde no hay SunMSCAPI carga el almacén que lo sustituye
- * en el equipo (AlmacenWindows). Marca el almacén como cargado aunque falle, para que la firma no
- * espere a que termine.
+ * SunMSCAPI) mientras el applet arranca. Marca el almacén como cargado aunque falle, para que la
+ * firma no espere a que termine.
  */
 public class ThreadWinKeyStore extends Thread {
 
@@ -24,13 +21,8 @@ public class ThreadWinKeyStore extends Thread {
 		long nInicio = System.currentTimeMillis();
 		try {
 			Provider oProveedor = new InsertarProveedor().insertarWindowsProvider();
-			KeyStore oStore;
-			if (oProveedor != null) {
-				oStore = KeyStore.getInstance("Windows-MY", oProveedor);
-				oStore.load(null, null);
-			} else {
-				oStore = AlmacenWindows.cargar();
-			}
+			KeyStore oStore = KeyStore.getInstance("Windows-MY", oProveedor);
+			oStore.load(null, null);
 			AppletFirma.WINDOWS_KEYSTORE = oStore;
 		} catch (Exception e) {
 			System.err.println("No se ha podido cargar el almacén de certificados: " + e.getMessage());
