@@ -212,10 +212,17 @@ public class Lanzador extends JSObject implements AppletStub, AppletContext {
 						continue;
 					}
 				}
+				// Un diálogo está listo cuando tiene su ventana nativa (isDisplayable: uno que se está
+				// creando ya está en la lista y es visible hasta que su constructor lo cambia) y se
+				// muestra. Se mira con el candado del árbol de componentes, que show() tiene desde que
+				// pone el diálogo visible hasta que encola su COMPONENT_SHOWN, en el que JOptionPane
+				// borra su valor: así la respuesta va detrás de ese evento y no se pierde
 				Window oDialogo = null;
 				for (Window oW : Window.getWindows()) {
-					if (oW instanceof JDialog && oW.isShowing() && !aContestados.contains(oW)) {
-						oDialogo = oW;
+					synchronized (oW.getTreeLock()) {
+						if (oW instanceof JDialog && oW.isDisplayable() && oW.isShowing() && !aContestados.contains(oW)) {
+							oDialogo = oW;
+						}
 					}
 				}
 				if (oDialogo != null) {
