@@ -188,9 +188,10 @@ public class FichaDouble extends FichaCampo {
     public void setPropiedades(String _formatoVer, String _valorIni, boolean _isObli,
             Double _valorMin, Double _valorMax, int _enteros, int _decimales, MensajeFormateado _mensajeErrorER) {
 
-        // The pattern is derived from the two counts and replaces any expression set before.
+        // The pattern is derived from the two counts and replaces any expression set before. It
+        // reads the text that validar matches: digits without grouping and '.' before the decimals.
         // enteros and decimales are stored only after the base call.
-        String cER = Cadenas.getERnumero(_enteros, _decimales);
+        String cER = Cadenas.getERnumeroConcreto(_enteros, 0, _decimales, ".", false);
         super.setPropiedades(_formatoVer, (_valorIni == null) ? null : Double.valueOf(new Numero(_valorIni).doubleValor()), _isObli, _valorMin, _valorMax, cER, _mensajeErrorER);
         setEnteros(_enteros);
         setDecimales(_decimales);

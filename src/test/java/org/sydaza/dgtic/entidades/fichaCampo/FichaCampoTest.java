@@ -28,9 +28,10 @@ class FichaCampoTest {
 		assertEquals("Importe no puede ser menor que 0.0.", errores(oImporte.validar(new ResultadoException(), -1.0)));
 		assertEquals("Importe no puede ser mayor que 5000.0.", errores(oImporte.validar(new ResultadoException(), 6000.0)));
 		assertEquals("Importe admite como mucho 4 enteros y 2 decimales.", errores(oImporte.validar(new ResultadoException(), 12.345)));
-		// Desde 10^7 el patrón se comprueba sobre las cifras, no sobre la notación E
+		// Desde 10^7 el patrón se comprueba sobre las cifras, no sobre la notación E, y el punto marca los decimales
 		oImporte.setPropiedades(null, null, false, null, null, 9, 2);
 		assertFalse(oImporte.validar(new ResultadoException(), 12345678.5).debeArrojarse());
+		assertEquals("Importe admite como mucho 9 enteros y 2 decimales.", errores(oImporte.validar(new ResultadoException(), 12.345)));
 		oImporte.setPropiedades(null, null, true, null, null, null);
 		assertNull(oImporte.getValorIni());
 		assertEquals("Importe es obligatorio.", errores(oImporte.validar(new ResultadoException(), 7.0, 7.0)));
