@@ -81,8 +81,10 @@ public class Literal {
      * The bundle is reloaded on every call.
      */
     public static String getLiteral(String _id, String _altMensaje, String _ficheroLiterales, Locale _locale, ClassLoader _loader) {
-        setResource(_ficheroLiterales, _locale, _loader);
-        return getLiteral(_id, _altMensaje, oResource);
+        synchronized (Literal.class) {
+            setResource(_ficheroLiterales, _locale, _loader);
+            return getLiteral(_id, _altMensaje, oResource);
+        }
     }
 
     /**
