@@ -121,7 +121,7 @@ public class Alias400 {
 	{
 		this.cMiembro = cMiembroAlias;
 		// The alias goes in cBibliotecaTemporal. Only cNombreAlias is trimmed, and nAlias is
-		// appended as is. Any failure is swallowed, so the caller cannot tell whether the alias
+		// appended as is. Any failure is only printed, so the caller cannot tell whether the alias
 		// was created.
 		this.alias = "CREATE ALIAS "+this.cBibliotecaTemporal+cNombreAlias.trim()+nAlias +" FOR "+cTabla+" ("+cMiembro+")";
 		try
@@ -131,6 +131,7 @@ public class Alias400 {
 		}
 		catch( Exception e )
 		{
+			e.printStackTrace();
 		}
 		finally
 		{
@@ -165,6 +166,7 @@ public class Alias400 {
 		}
 		catch( Exception e )
 		{
+			e.printStackTrace();
 		}
 		finally
 		{
