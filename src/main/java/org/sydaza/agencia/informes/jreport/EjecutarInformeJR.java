@@ -55,22 +55,22 @@ public class EjecutarInformeJR implements Serializable {
     public final static int ESTADO_ERROR    =9;
 
     /**
-     * These settings are static and shared by every instance in the JVM. A new instance overwrites
-     * them, including values a running GenerarJRHilo still reads.
+     * These settings belong to each instance. A running GenerarJRHilo keeps using the values of
+     * the instance that started it.
      */
-    private static String cServidorJR=null;
-    private static String cPuertoJR=null;
-    private static String cFicheroAuth=null;
-    private static String cCadenaAuth=null;
-    private static String cUsuarioJR=null;
-    private static String cNombreCatalogoJR=null;
-    private static String cNombreInformeJR=null;
-    private static String cParametros=null;
-    private static String cRutaDestino=null;
-    private static String cNombreDestino=null;
-    private static String cFormatoDestino=null;
-    private static String cRutaRespuesta=null;
-    private static String cFicheroRespuesta=null;
+    private String cServidorJR=null;
+    private String cPuertoJR=null;
+    private String cFicheroAuth=null;
+    private String cCadenaAuth=null;
+    private String cUsuarioJR=null;
+    private String cNombreCatalogoJR=null;
+    private String cNombreInformeJR=null;
+    private String cParametros=null;
+    private String cRutaDestino=null;
+    private String cNombreDestino=null;
+    private String cFormatoDestino=null;
+    private String cRutaRespuesta=null;
+    private String cFicheroRespuesta=null;
     private Informe  informe=null;
     private Hashtable<String,String> aParas=null;
     private String   cProp=null;
@@ -130,10 +130,10 @@ public class EjecutarInformeJR implements Serializable {
             oHiloGenerarJR.start();
         } catch (ErrorException e) {
             generarFicheroRespuesta(ESTADO_ERROR, e.toString());
-            throw new ErrorException("Error al ejecutar el informe:".concat(Base.getNL()).concat(e.getLocalizedMessage()));
+            throw new ErrorException("Error al ejecutar el informe:".concat(Base.getNL()).concat(String.valueOf(e.getLocalizedMessage())));
         } catch (IOException e) {
             generarFicheroRespuesta(ESTADO_ERROR, e.toString());
-            throw new ErrorException("Error al ejecutar el informe:".concat(Base.getNL()).concat(e.getLocalizedMessage()));
+            throw new ErrorException("Error al ejecutar el informe:".concat(Base.getNL()).concat(String.valueOf(e.getLocalizedMessage())));
         }
         return informe;
     }
@@ -193,14 +193,15 @@ public class EjecutarInformeJR implements Serializable {
     }
 
     /**
-     * Splits on every '=' and keeps the first two tokens, so "A = b=c" gives A and "b". "A="
-     * yields one token and is ignored.
+     * Splits on the first '=' after the key and keeps the rest as the value, so "A = b=c" gives
+     * A and "b=c". "A=" yields one token and is ignored.
      */
     private void leePropValor(String _linea){
         StringTokenizer oToken=new StringTokenizer(_linea, "=");
         if (oToken.countTokens()>=2){
-            cProp=oToken.nextToken().trim();
-            cValor=oToken.nextToken().trim();
+            String cClave=oToken.nextToken();
+            cProp=cClave.trim();
+            cValor=_linea.substring(_linea.indexOf(cClave)+cClave.length()+1).trim();
         }
     }
 
@@ -281,7 +282,7 @@ public class EjecutarInformeJR implements Serializable {
 
     /**
      * An inner class, so it can call the enclosing generarFicheroRespuesta. Its fields keep the
-     * destination given at creation and shadow the static ones.
+     * destination given at creation and shadow the outer ones.
      */
     class GenerarJRHilo extends Thread {
         Informe   oInforme;

@@ -92,6 +92,15 @@ class InformeJRIT {
 		for (int i = 0; i < 100 && !leer(oEst).contains("Estado  = 0"); i++)
 			Thread.sleep(100);
 		assertTrue(leer(oEst).contains("Informe = orden.html") && leer(oCarpeta.resolve("orden.html")).contains("<p>HASTA = 250</p>"), leer(oEst));
+		// Dos órdenes a la vez: la segunda empieza mientras la primera espera su resultado
+		new EjecutarInformeJR(ini("primera"));
+		new EjecutarInformeJR(ini("segunda"));
+		for (String cNombre : new String[] { "primera", "segunda" }) {
+			oEst = oCarpeta.resolve(cNombre + ".est");
+			for (int i = 0; i < 100 && !leer(oEst).contains("Estado  = 0"); i++)
+				Thread.sleep(100);
+			assertTrue(leer(oEst).contains("Informe = " + cNombre + ".pdf"), leer(oEst));
+		}
 	}
 
 	@Test
