@@ -63,7 +63,16 @@ public class GestorJR implements Serializable{
 			// properties.
 			InputStream isAuth = GestorJR.class.getResourceAsStream("jreport_auth.properties");
 			if (isAuth != null)
-				oProp.load(isAuth);
+			{
+				try
+				{
+					oProp.load(isAuth);
+				}
+				finally
+				{
+					isAuth.close();
+				}
+			}
 
 	        String auth_string = oProp.getProperty("auth_string");
 	        String auth_file = oProp.getProperty("auth_file");
@@ -278,6 +287,7 @@ public class GestorJR implements Serializable{
 				}
 			}
 		} catch (Exception e) {
+			throw new RuntimeException("No se han podido consultar los informes ondemand", e);
 		}
 
 		return cInforme;
@@ -356,6 +366,7 @@ public class GestorJR implements Serializable{
 			if (cIdReport != null)
 				oInformacion = getGestorOndeman().getOndemandReportRecord(cIdReport);
 		} catch (Exception e) {
+			throw new RuntimeException("No se ha podido obtener la información del informe ondemand", e);
 		}
 
 		return oInformacion;
