@@ -153,7 +153,11 @@ public class Informe implements Serializable {
       Properties oProp = new Properties();
       InputStream isAuth = Informe.class.getResourceAsStream("jreport_auth.properties");
       if (isAuth != null)
-        oProp.load(isAuth);
+        try {
+          oProp.load(isAuth);
+        } finally {
+          isAuth.close();
+        }
       String auth_string = oProp.getProperty("auth_string");
       String auth_file = oProp.getProperty("auth_file");
       if (auth_file != null) {
