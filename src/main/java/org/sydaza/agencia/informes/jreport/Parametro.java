@@ -59,8 +59,11 @@ public class Parametro implements Serializable {
 
   @Override
   public boolean equals(Object obj) {
-    // Delegates to parInfo with obj passed unchanged. hashCode is delegated too, so both follow
-    // parInfo.
+    // Delegates to parInfo, unwrapping obj when it is a Parametro. hashCode is delegated too, so
+    // both follow parInfo.
+    if (obj instanceof Parametro) {
+      return parInfo.equals(((Parametro) obj).parInfo);
+    }
     return parInfo.equals(obj);
   }
 
