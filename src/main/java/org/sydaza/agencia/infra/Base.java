@@ -124,7 +124,7 @@ public class Base implements Serializable {
 		String cUri = _request.getRequestURI();
 		String cUrl = _request.getRequestURL().toString();
 		try {
-			cResul = cUrl.substring(0, cUrl.indexOf(cUri));
+			cResul = cUrl.substring(0, cUrl.lastIndexOf(cUri));
 		} catch (Exception e) {
 			// No hacemos nada
 		}
