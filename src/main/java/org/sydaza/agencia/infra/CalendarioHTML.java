@@ -84,8 +84,9 @@ public class CalendarioHTML {
 
         cResul.append("<?xml version='1.0' encoding='ISO-8859-1' ?>");
         cResul.append("<ContenidoHTML>");
-        // CDATA keeps the generated HTML markup from being parsed as XML elements.
-        cResul.append("<Contenido><![CDATA[".concat(cTexto).concat("]]></Contenido>"));
+        // CDATA keeps the generated HTML markup from being parsed as XML elements; a "]]>" in the
+        // text is split across two sections so that it cannot close the first one.
+        cResul.append("<Contenido><![CDATA[".concat(cTexto.replace("]]>", "]]]]><![CDATA[>")).concat("]]></Contenido>"));
         cResul.append("</ContenidoHTML>");
 
         return cResul.toString();
