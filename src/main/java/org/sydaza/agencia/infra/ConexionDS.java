@@ -84,6 +84,10 @@ public class ConexionDS extends ConexionAbstracta
 				{
 					// If that fails, the same name is tried directly in the initial context. If
 					// this also fails, ds_ stays null and nombreDS_ keeps its previous value.
+					if (ctx == null)
+					{
+						throw ne;
+					}
 					ds_    = (DataSource)ctx.lookup(_ds);
 					nombreDS_    = _ds;
 				}
@@ -123,20 +127,29 @@ public class ConexionDS extends ConexionAbstracta
 	private void setConexion(String _usuario, String _pass, String _ds) throws SQLException
 	{
 		String cPwd = _pass;
+		DataSource ds;
 
-		init(_ds);
+		synchronized (ConexionDS.class)
+		{
+			init(_ds);
+			ds = ds_;
+		}
+		if (ds == null)
+		{
+			throw new SQLException("No se ha encontrado el datasource " + _ds);
+		}
 		
 		// Conexion
 		if (_usuario != null && !"".equals(_usuario))
 		{
 			// A non-empty user always gets explicit credentials, and a null password becomes "".
 			cPwd = cPwd == null ? "" : cPwd;
-			cnx = ds_.getConnection(_usuario, cPwd);
+			cnx = ds.getConnection(_usuario, cPwd);
 		}
 		else
 		{
 			// A null or empty user takes the credentials configured in the DataSource itself.
-			cnx = ds_.getConnection();
+			cnx = ds.getConnection();
 		}
 		// Transacciones controladas
 		cnx.setAutoCommit(false);
