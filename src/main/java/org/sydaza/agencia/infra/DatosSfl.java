@@ -381,15 +381,14 @@ public class DatosSfl implements Serializable
 		nPosI = (this.pantalla - 1) * this.registrosPantalla;
 		nPosF = nPosI + this.registrosPantalla;
 		
-		// If the string ends before this screen starts, or already covers all of it, it is passed
-		// to Cadenas.rellenaDer with length pantalla * registrosPantalla and "n". E.g. with length
-		// 10, screen 2 and 25 rows per screen, the length asked for is 50.
-		if (nPosI >= cMarcados.length() || nPosF <= cMarcados.length())
+		// If the string ends before this screen ends, it is passed to Cadenas.rellenaDer with
+		// length pantalla * registrosPantalla and "n". E.g. with length 10 or 30, screen 2 and
+		// 25 rows per screen, the length asked for is 50.
+		if (nPosI >= cMarcados.length() || nPosF > cMarcados.length())
 		{
 			cMarcados = Cadenas.rellenaDer(cMarcados, this.pantalla * this.registrosPantalla, "n");
 		}
-		// A partly covered screen is cut short instead. E.g. with length 30 the slice is 25..30,
-		// only 5 characters.
+		// The end of the slice is kept within the string.
 		if (nPosF > cMarcados.length()) nPosF = cMarcados.length();
 		cMarcados = cMarcados.substring(nPosI, nPosF);
 		
