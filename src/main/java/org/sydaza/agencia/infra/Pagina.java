@@ -101,6 +101,10 @@ public class Pagina implements Serializable {
 			
 			cParasURL = cParasURL.substring(0, nPosIni) + cParasURL.substring(nPosFin);
 		}
+		else if (cParasURL.startsWith(IDORIGEN + "=")) {
+			nPosFin = cParasURL.indexOf('&');
+			cParasURL = (nPosFin == -1 ? "" : cParasURL.substring(nPosFin + 1));
+		}
 
 		this.parasURL = cParasURL;
 		// The '?' is always added, so an empty query string still yields a URL ending in "?".
