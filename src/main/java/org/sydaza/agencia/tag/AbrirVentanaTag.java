@@ -146,9 +146,11 @@ public class AbrirVentanaTag extends TagSupport {
       } else {
       	SubficheroTag oSubfi = (SubficheroTag)findAncestorWithClass(this, SubficheroTag.class);     
       	String cURL = null;
+      	String pagina = this.pagina, modo = this.modo, tituloVentana = this.tituloVentana;
+      	String titleEnlace = this.titleEnlace, idVentana = this.idVentana;
         if(oSubfi != null) {
         	// Attributes set on the tag take priority. The subfichero only fills the ones still
-        	// null. The values are written back into the tag's own fields.
+        	// null. The values are kept in local copies, so the tag's own fields are not changed.
         	if(pagina == null) { pagina = oSubfi.getPaginaEnlace(); }
         	if(modo == null) { modo = oSubfi.getModoEnlace(); }
         	if(tituloVentana == null) { tituloVentana = oSubfi.getTituloVentanaEnlace(); }
