@@ -561,20 +561,21 @@ public class Botonera {
     protected int getPosicionVisibleBoton(String _id) {
         Boton oBoton = null;
         // Counts visible buttons up to and including the match, then turns the count into a
-        // 1-based position. Example: with visible A, B, C, id B gives 2. With no visible buttons
-        // the result is -1. An id not among the visible buttons gives the number of visible
-        // buttons.
+        // 1-based position. Example: with visible A, B, C, id B gives 2. An id not among the
+        // visible buttons gives -1.
         int nPos = -1;
+        boolean lEncontrado = false;
         for(int i = 0; i< botonesLista.size(); i++) {
             oBoton = (Boton)botonesLista.get(i);
             if (oBoton.isVisible()) {
                 nPos++;
                 if (_id.equals(oBoton.getId())) { // Lo encontramos
+                    lEncontrado = true;
                     break;
                 } //  end if
             } //  end if
         } //  end for
-        nPos += (nPos > -1) ? (1) : (0);  // Poner base 1 o 0
+        nPos = (lEncontrado) ? (nPos + 1) : (-1);  // Base 1, o -1 si no está entre los visibles
         return nPos;
     } //  end getPosicionVisibleBoton
 
@@ -612,7 +613,7 @@ public class Botonera {
     // La contabilización se hace entre los botones visibles
     protected void nuevaPosicionVisibleBoton(String _id, int nNuevaPos) {
         // Works on a copy and writes it back only once the button is placed. An id that is missing
-        // or hidden, or a pass that never inserts, leaves botonesLista untouched.
+        // or hidden leaves botonesLista untouched.
         ArrayList oLista = (ArrayList)botonesLista.clone();
         Boton oBotonAux = null;
         Boton oBoton = null;
@@ -621,7 +622,7 @@ public class Botonera {
             nNuevaPos = 0;                    // pero lo codificamos como 0
         // Only caps large values. The placement itself is decided by the visible count loop below.
         if (nNuevaPos > oLista.size())       // Si nos pasamos lo salvamos
-            nNuevaPos = oLista.size()-1;    // Último objeto Boton
+            nNuevaPos = oLista.size();      // Tras el último objeto Boton
         for(int i = 0; i< oLista.size(); i++) {     // Recorremos lista
             oBotonAux = (Boton)oLista.get(i);
             if (oBotonAux.isVisible() && _id.equals(oBotonAux.getId())) {
@@ -632,7 +633,7 @@ public class Botonera {
         if (nPos > -1) {          // Si lo hemos encontrado
             oBoton = (Boton)oLista.remove(nPos);           // borrar de posición existente
             // Visible positions count from 1 here. The button goes just before the visible button
-            // whose count equals nNuevaPos, so 1 puts it first and 0 never matches a count.
+            // whose count reaches nNuevaPos, so 0 and 1 put it first.
             // Example: with visible A, B, C, moving C to 2 removes C, counts A as 1 and B as 2,
             // and inserts before B, giving A, C, B.
             nPos = 0;          // Posición en entradas visibles
@@ -640,17 +641,18 @@ public class Botonera {
                 oBotonAux = (Boton)oLista.get(i);
                 if (oBotonAux.isVisible()) {
                     nPos++;
-                    // A position past the visible count is only caught when the last list element
-                    // is visible, and the button then goes before that element, not after it.
-                    // Example: moving A to 5 in A, B, C gives B, A, C. If the last element is
-                    // hidden, nothing is inserted and the order stays as it was.
-                    if (nPos == nNuevaPos || i == oLista.size()-1) { // Si estamos en la nueva posición
+                    // A position past the visible count is not matched here; the button is then
+                    // appended at the end after the loop. Example: moving A to 5 in A, B, C gives
+                    // B, C, A.
+                    if (nPos >= nNuevaPos) { // Si estamos en la nueva posición
                         oLista.add(i, oBoton);          // Lo metemos al lado
                         botonesLista = (ArrayList)oLista.clone(); // Actualizamos el original
                         return;
                     } //  end if
                 } //  end if
             } //  end for
+            oLista.add(oBoton);                         // Al final de la lista
+            botonesLista = (ArrayList)oLista.clone();   // Actualizamos el original
         } // end if
     } //  end nuevaPosicionVisibleBoton
 
