@@ -19,7 +19,7 @@ public class CampoFechaTag extends CampoTextoTag{
  /**
   *	Identificación de la imagen con el icono del calendario.
   */
-  private String idImgCalen = "imgCalen";
+  private String idImgCalen = null;
  /**
   * 'Alt' para la imagen con el icono del calendario.
   */
@@ -56,14 +56,14 @@ public class CampoFechaTag extends CampoTextoTag{
 	  out.println(pintarImg());
 		out.println(pintarDenominacion());
 	    // El icono se genera oculto y se muestra desde JavaScript al cargar la página
-	  out.println("      <script>document.getElementById('".concat(idImgCalen).concat("').style.display = 'inline'</script>"));
+	  out.println("      <script>document.getElementById('".concat(idImg()).concat("').style.display = 'inline'</script>"));
 		if(incluirFila) {out.println("    </div>");}
 
 	  } catch (Exception e) {
 		throw new JspException(e.getMessage());
 	  }
 	  
-	  return Tag.EVAL_PAGE;
+	  return Tag.SKIP_BODY;
 	}
 
 	private String pintarImg(){
@@ -74,7 +74,7 @@ public class CampoFechaTag extends CampoTextoTag{
 	String cCadena = null;
 	String cTitleImg = (titleImgCalen == null ? "" : " title='".concat(titleImgCalen).concat("'"));
 		   
-	  cCadena = Cadenas.concatenar(new String[] {"      <img id='", idImgCalen,
+	  cCadena = Cadenas.concatenar(new String[] {"      <img id='", idImg(),
 	                               "' alt='", altImgCalen, "'",
 	                               cTitleImg,
 	                               " src='", cImagen, "'",
@@ -84,6 +84,10 @@ public class CampoFechaTag extends CampoTextoTag{
                                   Base.getNL()});	
 		return cCadena;
 	}
+
+  private String idImg() {
+    return idImgCalen == null ? "imgCalen" + id : idImgCalen;
+  }
 
   public void setIdImgCalen(String _idImgCalen) {
     idImgCalen = _idImgCalen;
