@@ -2,6 +2,7 @@ package org.sydaza.agencia.tag;
 
 import Saicar.Infra.Navegador;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
@@ -53,7 +54,7 @@ public class CampoFileTag extends CampoTextoTag
       throw new JspException(e.getMessage());
     }
     
-    return Tag.EVAL_PAGE;
+    return Tag.SKIP_BODY;
   }
 
   protected String pintarInput()
@@ -139,7 +140,15 @@ public class CampoFileTag extends CampoTextoTag
           Properties oPropTags = new Properties();
           // Any failure while loading the properties is only printed. cAppletFile then stays empty
           // and the onchange is still written.
-          oPropTags.load(this.getClass().getResourceAsStream("tags.properties"));
+          InputStream oIsTags = this.getClass().getResourceAsStream("tags.properties");
+          try
+          {
+            oPropTags.load(oIsTags);
+          }
+          finally
+          {
+            if (oIsTags != null) oIsTags.close();
+          }
           
           // An explicit urlServidor takes precedence over the one derived from the request.
           String cUrlServidor = urlServidor == null ? Base.getUrlServidor((HttpServletRequest) pageContext.getRequest()) : urlServidor;
