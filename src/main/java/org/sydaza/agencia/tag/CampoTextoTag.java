@@ -159,18 +159,20 @@ public class CampoTextoTag extends TagSupport
     String cEventos = "";
     String cReadonly = "";
     String cTabindex = "";
+    boolean bProtegido = protegido;
+    String cAncho = inputAncho;
     
-    // A literal is shown as borderless read-only text with the denominacion class. This sets the
-    // protegido field itself, so the block below also adds the "protegido" class and readonly.
+    // A literal is shown as borderless read-only text with the denominacion class. This marks the
+    // input as protegido, so the block below also adds the "protegido" class and readonly.
     if (inputLiteral)
     {
       cClass = denominacionClass;
-      protegido = true;
+      bProtegido = true;
       cStyle = "border: none; width: auto; margin-left: 0; margin-top: 0.2em;";
     }
 
     // Atributo: protegido
-    if (protegido)
+    if (bProtegido)
     {
       cClass = "protegido " + cClass;
       cReadonly = "readonly='readonly' ";
@@ -180,16 +182,16 @@ public class CampoTextoTag extends TagSupport
     if (inputStyle != null) cStyle = cStyle.concat(inputStyle);
 
     // Atributo: ancho
-    if ((inputAncho == null) && (cStyle.indexOf("width") == -1)) inputAncho = "10em";
+    if ((cAncho == null) && (cStyle.indexOf("width") == -1)) cAncho = "10em";
     // The 10em default is applied only when neither inputAncho nor the style mentions a width, and
-    // it is stored in the field. For example, inputStyle "color:red" gives "color:red; width:
+    // it is kept for this render only. For example, inputStyle "color:red" gives "color:red; width:
     // 10em;".
-    if (inputAncho != null)
+    if (cAncho != null)
     {
       // Complementar el literal decidiendo si colocar o no ";" en función de
       // que el style tenga o no otro atributo
       cStyle = cStyle.concat("".equals(cStyle) ? "" : "; ");
-      cStyle = cStyle.concat("width: ").concat(inputAncho).concat(";");
+      cStyle = cStyle.concat("width: ").concat(cAncho).concat(";");
     }
     // The style attribute is omitted entirely when nothing was collected.
     if (cStyle.length() > 0) cStyle = "style='".concat(cStyle).concat("' ");
