@@ -54,6 +54,8 @@ public class CamposGrupoTag extends BodyTagSupport
    */
   public int doStartTag() throws JspException
   {
+    boolean bGrupoClassDefecto = (grupoClass == null);
+    boolean bTituloClassDefecto = (tituloClass == null);
     if (tipo.equals("FIELDSET"))
     {
       if (grupoClass == null) grupoClass = "grupoCamposFieldset";
@@ -66,6 +68,8 @@ public class CamposGrupoTag extends BodyTagSupport
       if (tituloClass == null) tituloClass = "grupoCamposTituloFicha";
       dibujarFicha();
     }
+    if (bGrupoClassDefecto) grupoClass = null;
+    if (bTituloClassDefecto) tituloClass = null;
 
     return super.doStartTag();
   }
@@ -94,7 +98,7 @@ public class CamposGrupoTag extends BodyTagSupport
     }
     catch (Exception e)
     {
-      throw new JspTagException("IO Error: ".concat(e.getMessage()));
+      throw new JspTagException("IO Error: ".concat(String.valueOf(e.getMessage())));
     }
     
     return Tag.EVAL_PAGE;
