@@ -51,6 +51,12 @@ public class ExcepcionTag extends TagSupport {
 	/** Título del mensaje de aviso. */
 	private String tituloAviso = null;
 
+	/** Indica si el Locale se ha tomado de la sesión en esta ejecución. */
+	private boolean localeContexto = false;
+
+	/** Indica si el ResourceBundle se ha cargado en esta ejecución. */
+	private boolean recursosCargados = false;
+
 	/** tag de inicio */
 	public int doStartTag() throws JspException{
 		Throwable oEx = null;
@@ -62,8 +68,9 @@ public class ExcepcionTag extends TagSupport {
 		if (_href == null){
 			// When the request carries no _href, it is rebuilt from the URI and query string, e.g.
 			// "/app/x.jsp?a=1".
-			_href =	((HttpServletRequest)pageContext.getRequest()).getRequestURI() + "?" +
-					((HttpServletRequest)pageContext.getRequest()).getQueryString();
+			String cQuery = ((HttpServletRequest)pageContext.getRequest()).getQueryString();
+			_href =	((HttpServletRequest)pageContext.getRequest()).getRequestURI() +
+					((cQuery != null) ? "?" + cQuery : "");
 		}
 		// The value can come from the request, so it is escaped before it goes inside a
 		// single-quoted attribute.
@@ -80,16 +87,20 @@ public class ExcepcionTag extends TagSupport {
 			// Any failure while building or printing messages is swallowed, so the page still
 			// renders.
 			try{
-				// The bundle is loaded once per tag instance. The locale defaults to the
+				// The bundle is loaded once per use of the tag. The locale defaults to the
 				// session's, and the file name defaults to "literales". If loading fails,
 				// objetoRecursos stays null and null is handed to the message methods.
 				if (objetoRecursos == null){
-					if (locale == null) setLocale(dameLocaleContexto());
+					if (locale == null){
+						setLocale(dameLocaleContexto());
+						localeContexto = true;
+					}
 					if ((ficheroRecursos == null)||("".equals(ficheroRecursos))) setFicheroRecursos("literales");
 					try{
 						setObjetoRecursos(ResourceBundle.getBundle(ficheroRecursos,
 																locale,
 																pageContext.getPage().getClass().getClassLoader()));
+						recursosCargados = true;
 					}
 					// Si no existe ningún ResourceBundle se continúa sin literales.
 					catch(Exception e){
@@ -107,6 +118,19 @@ public class ExcepcionTag extends TagSupport {
 		}
 
 		return super.doStartTag();
+	}
+
+	/** tag de fin */
+	public int doEndTag() throws JspException{
+		if (recursosCargados){
+			objetoRecursos = null;
+			recursosCargados = false;
+		}
+		if (localeContexto){
+			locale = null;
+			localeContexto = false;
+		}
+		return super.doEndTag();
 	}
 
 	/**
