@@ -33,8 +33,9 @@ public class LiteralesTag extends TagSupport {
 
 		// An explicitly set locale wins. Otherwise the session locale, or failing that the JVM
 		// default, is used.
-		if (locale == null) {
-			setLocale(dameLocaleContexto());
+		Locale oLocale = locale;
+		if (oLocale == null) {
+			oLocale = dameLocaleContexto();
 		}
 		if ((ficheroLiterales == null) || ("".equals(ficheroLiterales))) {
 			setFicheroLiterales(ficheroLiteralesDefecto);
@@ -43,7 +44,7 @@ public class LiteralesTag extends TagSupport {
 		// keys as they are.
 		try {
 			// The page's class loader is used so bundles packaged with the application are found.
-			oLiterales = ResourceBundle.getBundle(ficheroLiterales, locale,	pageContext.getPage().getClass().getClassLoader());
+			oLiterales = ResourceBundle.getBundle(ficheroLiterales, oLocale,	pageContext.getPage().getClass().getClassLoader());
 			pageContext.setAttribute(atributoLiterales, oLiterales);
 		} catch (Throwable e) {
 		}
