@@ -115,13 +115,14 @@ public class LoginAbstracta extends TagSupport {
         if (this.locale == null) {
           this.setLocale(Locale.getDefault());    //Si viene nulo, cojo el del servidor
         }
-        if (this.ficheroRecursos == null || "".equals(this.ficheroRecursos)) {
+        String fichero = this.ficheroRecursos;
+        if (fichero == null || "".equals(fichero)) {
           // Reached only when neither the page nor ficheroRecursos supplied a bundle.
-          this.setFicheroRecursos("literales");  //Si no se ha definido recurso, se coge "literales"
+          fichero = "literales";  //Si no se ha definido recurso, se coge "literales"
         }
         
         try {
-          this.setObjetoRecursos(ResourceBundle.getBundle(this.ficheroRecursos, this.locale, cargador));
+          this.setObjetoRecursos(ResourceBundle.getBundle(fichero, this.locale, cargador));
         } catch (Exception e) {
           // A missing default bundle is tolerated and leaves recursos null.
           this.recursos = null;
