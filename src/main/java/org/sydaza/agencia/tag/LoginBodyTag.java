@@ -3,6 +3,7 @@ package org.sydaza.agencia.tag;
 import es.saicar.firma.GeneradorDatosAFirmar;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.Properties;
 
@@ -50,7 +51,14 @@ public class LoginBodyTag extends LoginAbstracta {
         // The file is resolved relative to this class's package. If it is absent, the null stream
         // makes load throw a NullPointerException, which the IOException handler below does not
         // catch.
-        oPropTags.load(this.getClass().getResourceAsStream("tags.properties"));
+        InputStream isProp = this.getClass().getResourceAsStream("tags.properties");
+        try {
+          oPropTags.load(isProp);
+        } finally {
+          if (isProp != null) {
+            isProp.close();
+          }
+        }
         this.urlAppletNDS = oPropTags.getProperty("urlAppletNDS");
       }
 
