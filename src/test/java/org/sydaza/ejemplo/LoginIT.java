@@ -121,6 +121,8 @@ class LoginIT {
 			assertTrue(error(cPagina, "tipoIden=NDS-UC&botonPulsado=2&usu=nadie&pwd=x").contains("El usuario es incorrecto."));
 			assertTrue(error(cPagina, "tipoIden=NDS-PWD&botonPulsado=2&usu=pedro&pwd=clave-pedro").contains("El usuario está bloqueado."));
 			assertTrue(error(cPagina, "tipoIden=NDS-CONEC&botonPulsado=0&usu=").contains("El usuario no está conectado."));
+			// Tras un error el formulario NDS-CONEC ya no lleva usu.
+			assertTrue(error(cPagina, "tipoIden=NDS-CONEC&botonPulsado=0").contains("El usuario no está conectado."));
 		}
 	}
 

@@ -149,6 +149,8 @@ public class LoginControl implements Serializable {
             if (cUsu == null) cUsu = "";
             if (cPwd == null) cPwd = "";
          }
+         if (cUsu == null) cUsu = "";
+         if (cPwd == null) cPwd = "";
       }
       datos.setUsuario(cUsu);
       datos.setClave(cPwd);
