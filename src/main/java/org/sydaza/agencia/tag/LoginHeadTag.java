@@ -3,6 +3,7 @@ package org.sydaza.agencia.tag;
 import es.saicar.firma.GeneradorDatosAFirmar;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
@@ -32,7 +33,13 @@ public class LoginHeadTag extends LoginAbstracta {
       try {
          // obtenemmos las propiedades
          Properties oPropTags = new Properties();
-         oPropTags.load(this.getClass().getResourceAsStream("tags.properties"));
+         InputStream oIn = this.getClass().getResourceAsStream("tags.properties");
+         try {
+            oPropTags.load(oIn);
+         }
+         finally {
+            if (oIn != null) oIn.close();
+         }
 
          setVariables();
 
