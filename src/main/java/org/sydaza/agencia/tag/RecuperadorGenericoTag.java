@@ -97,7 +97,7 @@ public abstract class RecuperadorGenericoTag extends TagSupport{
 	protected Object getValor(){
 		String[] nombresParametros=this.getNombresParametros();
 		Class[] clasesParametros = this.getClasesParametros();
-		// Request values are read only once and cached in valor, and a value given through
+		// Request values are read on each call and not kept in valor, and a value given through
 		// setValor takes precedence. clasesParametros needs at least as many entries as
 		// nombresParametros, since index i is used in both.
 		if (this.valor == null && nombresParametros!=null){
@@ -108,7 +108,7 @@ public abstract class RecuperadorGenericoTag extends TagSupport{
 				valores[i]=dameValor(nombresParametros[i], clasesParametros[i]);
 			}
 			
-			valor=valores;
+			return valores;
 		}
 			
 		return this.valor;
