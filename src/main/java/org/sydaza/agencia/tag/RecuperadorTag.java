@@ -121,19 +121,20 @@ public class RecuperadorTag extends TagSupport{
 	}
 	
 	protected Object getValor(){
-		// The value is converted once and cached in valor. tipoParametro.getClass() is always
+		// The value is converted on each call and is not cached in valor. tipoParametro.getClass() is always
 		// String.class, so the named class must have a public String constructor.
+		Object valorConvertido = this.valor;
 		if (this.valor == null && this.parametro != null){
 			String valorParametro = pageContext.getRequest().getParameter(parametro);
 			if (valorParametro!= null){
 				if (this.tipoParametro == null){
-					this.valor=valorParametro;
+					valorConvertido=valorParametro;
 				} else {
 					try {
 						Constructor<?> cons = Class.forName(this.tipoParametro).getConstructor(this.tipoParametro.getClass());
-						this.valor= cons.newInstance(new Object[]{valorParametro});
+						valorConvertido= cons.newInstance(new Object[]{valorParametro});
 					} catch (InvocationTargetException eNF) {
-						// An empty parameter failing conversion is not logged. valor stays null,
+						// An empty parameter failing conversion is not logged. The value stays null,
 						// so an empty instance is used.
 						if (!"".equals(valorParametro)){
 							eNF.printStackTrace();
@@ -155,7 +156,7 @@ public class RecuperadorTag extends TagSupport{
 			}
 		}
 			
-		return this.valor;
+		return valorConvertido;
 	}
 
 	/**
