@@ -21,8 +21,9 @@ public class RecursosTag extends TagSupport {
 		
 		// The locale comes from the virtual session context when present, otherwise from the JVM
 		// default.
-		if (locale==null){
-			setLocale(dameLocaleContexto());
+		Locale oLocale=this.locale;
+		if (oLocale==null){
+			oLocale=dameLocaleContexto();
 		}
 
 		// A null or empty file name falls back to "literales".
@@ -31,11 +32,12 @@ public class RecursosTag extends TagSupport {
 		} 
 		
 		try {
-			// Any failure, including a missing bundle, is swallowed, and oRecursos is then left
+			// Any failure, including a missing bundle, is logged, and oRecursos is then left
 			// unset in page scope.
-			oRecursos = ResourceBundle.getBundle(this.ficheroRecursos, this.locale,  pageContext.getPage().getClass().getClassLoader());
+			oRecursos = ResourceBundle.getBundle(this.ficheroRecursos, oLocale,  pageContext.getPage().getClass().getClassLoader());
 			pageContext.setAttribute(nombreAttrRecursos,oRecursos);
 		} catch(Throwable ne){
+			pageContext.getServletContext().log("No se pudo cargar el fichero de recursos '" + this.ficheroRecursos + "' para el locale " + oLocale, ne);
 		}
 		
 		return super.doStartTag();
