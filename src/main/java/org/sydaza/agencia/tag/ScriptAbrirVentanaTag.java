@@ -72,7 +72,7 @@ public class ScriptAbrirVentanaTag extends TagSupport {
           // If the name is rejected, no call is emitted, but the fields are still filled.
           cNombreFuncionDevolver = null;
         }
-        String[] aCamposBuscar = oDatosSfl.getListaBuscar();
+        String[] aCamposBuscar = oDatosSfl != null && oDatosSfl.getListaBuscar() != null ? oDatosSfl.getListaBuscar() : new String[0];
         int nCamposBuscar = aCamposBuscar.length;
 
         cLineas.append(Base.getTAB(2)
