@@ -153,7 +153,7 @@ public class ScriptCalenTag extends TagSupport
     
     cHTML.append( _margen.concat( "" ).concat( FINLINEA ) );
     cHTML.append( _margen.concat( "  cCalenCampo = cCampo;" ).concat( FINLINEA ) );
-    cHTML.append( _margen.concat( "  cCalenFormato = cFormato;" ).concat( FINLINEA ) );
+    cHTML.append( _margen.concat( "  cCalenFormato = (cFormato == null) ? 'dd-MM-yyyy' : cFormato;" ).concat( FINLINEA ) );
     cHTML.append( _margen.concat( "  lCalenMostrarHora = lMostrarHora;" ).concat( FINLINEA ) );
     
     cHTML.append( _margen.concat( "  oCalen.style.top = (".concat( cTop ).concat( ") + 'px';" ).concat( FINLINEA ) ) );
