@@ -113,7 +113,8 @@ public class SubficheroColumnaTag extends BodyTagSupport
                 		// The properties file is loaded only for the sorted column. It supplies
                 		// the arrow image when the enclosing subfichero tag gives none.
                 		Properties oPropTags = new java.util.Properties();
-                		oPropTags.load( this.getClass().getResourceAsStream("tags.properties")  );
+                		java.io.InputStream oInTags = this.getClass().getResourceAsStream("tags.properties");
+                		try { oPropTags.load( oInTags ); } finally { if( oInTags != null ) { oInTags.close(); } }
        
                 		//Obtener  la dirección de la imagen en función de la dirección del orden.
                 		if( oSubfi.getDatosSfl().getDireccionOrden() == 'D' ) {
