@@ -54,6 +54,13 @@ class ListaIT {
 		for (String cNombre : aFiltrados)
 			assertTrue(Normalizer.normalize(cNombre, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase().contains("an"), cNombre);
 		assertTrue(cFiltrada.contains("value = 'Filtro *'"), "botón de filtro activo");
+		// Con una sola fila, esa fila también se cierra.
+		oWeb.post(LISTA, "_idPagina", cId, "pulsado", "btnFiltro", "btnPulsado", "Filtro");
+		String cUna = oWeb.post(LISTA, "_idPagina", cId, "pulsado", "btnFiltrar", "btnPulsado", "Filtrar",
+				"filtrarNombre", "zoe", "filtrarCondicion", "contiene");
+		assertEquals(List.of("Zoe Cabrera"), nombres(cUna));
+		String cCuerpo = Web.extraer(cUna, "<tbody>(.*)</tbody>");
+		assertEquals(Web.todos(cCuerpo, "(<tr>)").size(), Web.todos(cCuerpo, "(</tr>)").size(), cCuerpo);
 
 		// Situar en una lista nueva: desde el primer nombre que no va antes de "mar".
 		String cNueva = oWeb.get(LISTA);

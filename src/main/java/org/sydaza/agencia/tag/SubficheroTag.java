@@ -179,7 +179,7 @@ public class SubficheroTag extends IteradorTag
 
 		try {
 			//Cerrar los TR de cada línea:
-			if( indice > 1 )  {
+			if( indice >= 1 )  {
 				// The last row is closed only if at least one data line was produced.
 				aLineaDatos.add( Base.getTAB(1) + "</tr>" );
 			}
@@ -289,6 +289,7 @@ public class SubficheroTag extends IteradorTag
 
 	public void setTipoId( String _tipoId ) {
 		this.tipoId = _tipoId;
+		this.setType( _tipoId );
 	}
 
     /*
