@@ -57,6 +57,12 @@ public class TrabajarConDefinicionTag extends TagSupport {
 	protected String imagenAni = null;
 	
 	/**
+	 * <b>Valores de imagen recibidos como atributos de la etiqueta</b><br>
+	 */
+	private String imagenAtr = null;
+	private String imagenAniAtr = null;
+	
+	/**
 	 * <b>Contiene el ancho que ocupara la imagen</b><br>
 	 */
 	protected int ancho = 0;
@@ -75,8 +81,8 @@ public class TrabajarConDefinicionTag extends TagSupport {
 	public void setAncho(int _ancho) {this.ancho = _ancho;}
 	public void setEnlaces(TrabajarCon oTra) {this.enlaces = oTra;}
 	public void setEstilo(String _estilo) {this.estilo = _estilo;}
-	public void setImagen(String _imagen) {this.imagen = _imagen;}
-	public void setImagenAni(String _imagenAni) {this.imagenAni = _imagenAni;}
+	public void setImagen(String _imagen) {this.imagen = _imagen; this.imagenAtr = _imagen;}
+	public void setImagenAni(String _imagenAni) {this.imagenAni = _imagenAni; this.imagenAniAtr = _imagenAni;}
 	/**
 	 * The name is both the page attribute under which this tag is published and the id of the menu
 	 * div. TrabajarConTag must use the same value.
@@ -106,10 +112,10 @@ public class TrabajarConDefinicionTag extends TagSupport {
 		String rutaImgSaicar = rutas.getProperty("cRutaImgSaicar");
 		
 		// Si es nula la imagen estática ponemos la por defecto
-		cImgTra = (this.imagen == null ? rutaImgSaicar + "botonTrabajar.gif" : this.imagen);
+		cImgTra = (this.imagenAtr == null ? rutaImgSaicar + "botonTrabajar.gif" : this.imagenAtr);
 		// Si es nula la imagen animada y también estática ponemos la por defecto, si solo es nula la animada ponemos la estática
-		cImgTraAni = (this.imagenAni == null ?
-				(this.imagen == null ? rutaImgSaicar + "botonTrabajarAni.gif" : cImgTra) : this.imagenAni);
+		cImgTraAni = (this.imagenAniAtr == null ?
+				(this.imagenAtr == null ? rutaImgSaicar + "botonTrabajarAni.gif" : cImgTra) : this.imagenAniAtr);
 		// The resolved paths are written back so that TrabajarConTag reads final values. No images
 		// gives both defaults, and only imagen gives imagen for both.
 		this.imagen = cImgTra;
