@@ -93,22 +93,24 @@ public class TrabajarConTag extends TagSupport {
     TrabajarConDefinicionTag oTraDef = (TrabajarConDefinicionTag)pageContext.getAttribute(this.subMenu);
 
     // Without a short name, the title is used as the element name.
-    if (this.denElemento == null) {
-      this.denElemento = this.titulo;
+    String denElemento = this.denElemento;
+    if (denElemento == null) {
+      denElemento = this.titulo;
     }
 
     // A TrabajarConDefinicionTag with the same subMenu must have run earlier on this page.
     // Otherwise oTraDef is null and a NullPointerException follows.
-    if (this.enlaces == null) {
+    TrabajarCon enlaces = this.enlaces;
+    if (enlaces == null) {
       // Busca la colección de enlaces a meter dentro del submenú
-      this.enlaces = oTraDef.getEnlaces();
+      enlaces = oTraDef.getEnlaces();
     }
 
     try{
       out.println("<script type='text/javascript'>");
 
       // Declara los enlace que v\u00e1n dentro de la lista de enlaces
-      Iterator<?> iter = this.enlaces.getEnlaces().iterator();
+      Iterator<?> iter = enlaces.getEnlaces().iterator();
       // Recorre los enlaces
       while (iter.hasNext()){
         TrabajarCon.Enlace oEnlace = (TrabajarCon.Enlace)iter.next();
@@ -122,7 +124,7 @@ public class TrabajarConTag extends TagSupport {
         cLinea = "  trabajarCon(" + this.indice + ", '" + escapaJs(denEnlace, false) + "', '" +
         		"trabajarConImpl(\"" + escapaJs(oEnlace.getId(), true) + "\", " +
         		"\"" + escapaJs(this.idElemento, true) + "\", " +
-        		"\"" + escapaJs(this.denElemento, true) + "\", " +
+        		"\"" + escapaJs(denElemento, true) + "\", " +
         		"\"" + escapaJs(denEnlace, true) + "\", " +
         		"\"" + escapaJs(cUrl, true) + "\")');";
 
@@ -256,13 +258,14 @@ public class TrabajarConTag extends TagSupport {
 	SesionVirtual oSesion = null;
 
     // The order is the explicit locale, then the session's context locale, then the JVM default.
-    // The result is cached in the field.
-    if (this.locale == null) {
+    // The result is worked out on each call and not kept in the field.
+    Locale loc = this.locale;
+    if (loc == null) {
       oSesion = SesionVirtualTag.getSesionVirtual(pageContext);
-      if (oSesion != null) {this.setLocale(oSesion.getContexto().getLocale());}
+      if (oSesion != null) {loc = oSesion.getContexto().getLocale();}
     }
-    if (this.locale == null) {this.setLocale(Locale.getDefault());}
-   return this.locale;
+    if (loc == null) {loc = Locale.getDefault();}
+   return loc;
   }
 
   /**
@@ -281,13 +284,13 @@ public class TrabajarConTag extends TagSupport {
 	String fichero = null;
 	Locale loc = null;
 	ClassLoader oCargador = null;
-	// The bundle is loaded once per instance. The JSP page's class loader is used so the bundle is
+	// The bundle is loaded on each call unless one was assigned. The JSP page's class loader is used so the bundle is
 	// looked up on the web application's classpath.
 	if (this.objetoRecursos == null) {
       fichero = this.dameFicheroRecursos();
       loc = this.dameLocale();
 		oCargador = pageContext.getPage().getClass().getClassLoader();
-		this.setObjetoRecursos(ResourceBundle.getBundle(fichero, loc, oCargador));
+		return ResourceBundle.getBundle(fichero, loc, oCargador);
       }
    return this.objetoRecursos;
   }
