@@ -911,6 +911,7 @@ public abstract class FechaAbstracta implements Fecha, Cloneable, Serializable {
         oFecha.set(Calendar.HOUR_OF_DAY, 0);
         oFecha.set(Calendar.MINUTE, 0);
         oFecha.set(Calendar.SECOND, 0);
+        oFecha.set(Calendar.MILLISECOND, 0);
       }
 
       // El Calendar de la referencia
@@ -922,6 +923,7 @@ public abstract class FechaAbstracta implements Fecha, Cloneable, Serializable {
         oRef.set(Calendar.HOUR_OF_DAY, 0);
         oRef.set(Calendar.MINUTE, 0);
         oRef.set(Calendar.SECOND, 0);
+        oRef.set(Calendar.MILLISECOND, 0);
       }
 
       // Ordenamos las fechas

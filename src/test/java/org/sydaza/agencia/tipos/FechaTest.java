@@ -98,6 +98,9 @@ class FechaTest {
 		assertEquals(2, fecha("30-03-2024").edadEnDias(fecha("01-04-2024")));
 		assertEquals(31, fecha("01-03-2024").edadEnDias(fecha("01-04-2024")));
 		assertEquals(1, fecha("27-10-2024").edadEnDias(fecha("28-10-2024")));
+		Fecha oConMilis = fecha("01-03-2024");
+		oConMilis.setMilisegundo(500);
+		assertEquals(2, oConMilis.edadEnDias(fecha("03-03-2024")));
 		FechaAbstracta oNoche = (FechaAbstracta) fecha("31-01-2024 23:00:00");
 		assertEquals(1, oNoche.edadEnDias(fecha("01-02-2024 01:00:00"), true));
 		assertEquals(0, oNoche.edadEnDias(fecha("31-01-2024 01:00:00"), true));
