@@ -211,7 +211,7 @@ public class Numero implements Serializable {
 		cCadena = sustiTexto(cCadena, String.valueOf(cMil), "");
 
 		// Para que pase, sólo podemos tener una única coma
-		if (cCadena.indexOf(cDecimal) == cCadena.lastIndexOf(cDecimal)) {
+		if (cCadena.length() > 0 && cCadena.indexOf(cDecimal) == cCadena.lastIndexOf(cDecimal)) {
 
 			nPos1 = cCadena.indexOf(cNegativo);
 			nPos2 = cCadena.lastIndexOf(cNegativo);
@@ -830,7 +830,7 @@ public class Numero implements Serializable {
 
 			// The sign is spelled once as "menos ", and the rest is spelled from the absolute
 			// value.
-			if (nParteEntera < 0) {
+			if (cParteEntera.startsWith("-")) {
 				cSigno = "menos ";
 				nParteEntera = nParteEntera * -1;
 				cParteEntera = Long.toString(nParteEntera);

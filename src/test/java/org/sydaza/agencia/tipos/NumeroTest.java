@@ -92,6 +92,7 @@ class NumeroTest {
 			oNum = new Numero("12a", false);
 			assertEquals(true, oNum.esNulo());
 			assertEquals("El formato es incorrecto", oNum.getException().getMessage());
+			assertEquals("El formato es incorrecto", new Numero("  ", false).getException().getMessage());
 			assertThrows(NumberFormatException.class, () -> new Numero("2,5").intValor());
 		}
 	}
@@ -107,6 +108,7 @@ class NumeroTest {
 			assertEquals("ciento diecisiete ", new Numero(117).toLetra());
 			assertEquals("dos billones un millón ", new Numero(2000001000000L).toLetra());
 			assertEquals("menos quince ", new Numero(-15).toLetra());
+			assertEquals("menos cero euros con cincuenta céntimos ", new Moneda(-0.5).toLetra());
 			assertEquals("uno con cero cinco ", new Numero("1,05").toLetra().trim() + " ");
 			assertEquals("un metro con cincuenta centímetros ", numeroAjustado("1,5").toLetra("M", "metro", "centímetro"));
 			assertEquals("cero euros ", new Moneda(0).toLetra());
