@@ -698,10 +698,10 @@ public class Cadenas
         // Añadir a la ER
         if (nDecimalesMax > 0)
         {
-            // With no separator given, the class [,|\.] lets the ungrouped form take either ',' or
+            // With no separator given, the class [,\.] lets the ungrouped form take either ',' or
             // '.'. For example, getERnumero(5, 2) gives
-            // "-?(\d{1,2}(\.\d{3}){0,1}(,\d{0,2})?|\d{1,5}([,|\.]\d{0,2})?)".
-            cSeparadorDecimal = (_separadorDecimal == null) ? "[,|\\.]" : cSeparadorDecimal;
+            // "-?(\d{1,2}(\.\d{3}){0,1}(,\d{0,2})?|\d{1,5}([,\.]\d{0,2})?)".
+            cSeparadorDecimal = (_separadorDecimal == null) ? "[,\\.]" : cSeparadorDecimal;
             cER = Cadenas.concatenar(new String[]
             { cER, "(", cSeparadorDecimal, "\\d{", String.valueOf(nDecimalesMin), ",", String.valueOf(nDecimalesMax), "})", (nDecimalesMin == 0 ? "?" : "") });
         }

@@ -42,6 +42,7 @@ class CadenasTest {
 		assertTrue(Cadenas.esFormato("-12345.6", cER));
 		assertFalse(Cadenas.esFormato("123.456", cER));
 		assertFalse(Cadenas.esFormato("1,234", cER));
+		assertFalse(Cadenas.esFormato("12|34", cER));
 		assertTrue(Cadenas.esFormato("1.234.567", Cadenas.getERnumeroConcreto(7, 0, 0, null, true)));
 		assertFalse(Cadenas.esFormato("123.456.789", Cadenas.getERnumero(6, 2)));
 		assertFalse(Cadenas.esFormato("-", Cadenas.getERnumeroConcreto(4, 2, 2, ".", false)));
