@@ -76,9 +76,8 @@ public class CodigosControl
         // An unrecognised type returns blanks at the requested length, not the clamped one. For
         // example, _longitud 12 with a code starting with '#' gives 12 blanks.
         String      cResul = Cadenas.replicar( " ", _longitud );
-        // The type comes from the untrimmed code, so a leading blank falls into the default branch
-        // even though cCodigo itself is trimmed.
-        char        cTipo = getNCE( _codigo.toUpperCase() );
+        // The type comes from the trimmed code, the same one held in cCodigo.
+        char        cTipo = getNCE( _codigo.trim().toUpperCase() );
         int         nLongitud = _longitud;
         String      cCodigo = _codigo.trim().toUpperCase();
 
@@ -122,7 +121,7 @@ public class CodigosControl
     {
         // An unrecognised type gives false without calling any validator.
         boolean     lValido = false;
-        char        cTipo = getNCE( _codigo );
+        char        cTipo = getNCE( _codigo.trim() );
 
         if ( cTipo == 'N' )
         {
@@ -1114,7 +1113,7 @@ public class CodigosControl
         if ( lResul )
         {
             //  Verificamos que tenga la estructura usuario@dominio.extensión
-            String          cPattern="^[a-zA-Z0-9]([a-zA-Z0-9\\_\\-\\.]+)*\\@[a-zA-Z0-9]([a-zA-Z0-9\\-\\.]+)*(\\.[a-zA-Z]{2,6})$";
+            String          cPattern="^[a-zA-Z0-9]([a-zA-Z0-9\\_\\-\\.]*)\\@[a-zA-Z0-9]([a-zA-Z0-9\\-\\.]*)(\\.[a-zA-Z]{2,6})$";
              
             pattern = Pattern.compile( cPattern );
             lResul = pattern.matcher( _correo.trim() ).matches();

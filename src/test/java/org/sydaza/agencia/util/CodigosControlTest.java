@@ -38,6 +38,9 @@ class CodigosControlTest {
 		assertEquals('L', CodigosControl.getLetraNIE("X1234567"));
 		assertEquals("001234567Z", CodigosControl.formatearNCE("1234567z", 10));
 		assertEquals("X1234567L ", CodigosControl.formatearNCE("x1234567l", 12));
+		// Los blancos de delante no cuentan para el tipo
+		assertEquals("012345678Z", CodigosControl.formatearNCE(" 12345678z", 10));
+		assertTrue(CodigosControl.isNCEvalido(" 12345678Z"));
 
 		// Cada fallo con su mensaje
 		assertEquals("El NIF 12345678A es incorrecto: el dígito de control no coincide.", mensaje(() -> CodigosControl.validarNIF("12345678A")));
