@@ -174,7 +174,7 @@ public class ConvertidorBase
 		// 255 in base 16 gives 15 ('F') and then 15 ('F'), so "FF". In base 2, -10 gives "-1010".
 		for ( int mod = 0; numero != 0; numero /= base )
 		{
-			mod = (int) (numero % base);
+			mod = (int) Math.abs( numero % base );
 			tempVal = baseDigits.substring( mod, mod + 1 ) + tempVal;
 		}
 		retVal = (signo < 0 ? "-" : "") + tempVal;
