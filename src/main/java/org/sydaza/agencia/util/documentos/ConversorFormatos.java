@@ -46,12 +46,15 @@ public class ConversorFormatos {
 	public static void convertir(File origen, File destino, int puerto) throws ConnectException {
 		// Each call starts and stops its own manager, so conversions share no connection.
 		OfficeManager officeManager = startManager(puerto);
-		OfficeDocumentConverter officeDocumentConverter = new OfficeDocumentConverter(officeManager);
+		try {
+			OfficeDocumentConverter officeDocumentConverter = new OfficeDocumentConverter(officeManager);
 
-		// The converter picks both formats from the file extensions, which is why the temporary
-		// files carry them.
-		officeDocumentConverter.convert(origen, destino);
-		officeManager.stop();
+			// The converter picks both formats from the file extensions, which is why the temporary
+			// files carry them.
+			officeDocumentConverter.convert(origen, destino);
+		} finally {
+			officeManager.stop();
+		}
 	}
 
 	public static void convertir(InputStream origenStream, String origenExtension, OutputStream destinoStream, String destinoExtension)
