@@ -359,6 +359,7 @@ public class ConversorPdfA {
 		// The path is relative to this class's package on the classpath.
 		InputStream s = ConversorPdfA.class.getResourceAsStream("resources/sRGB_Color_Space_Profile.icm");
 		ICC_Profile icc = ICC_Profile.getInstance(s);
+		IOUtils.closeQuietly(s);
 		// PDF/A requires an output intent with an embedded ICC profile. This one declares sRGB as
 		// the colour space of the content.
 		oWriter.setOutputIntents(null, null, "http://www.color.org", "sRGB IEC61966-2.1", icc);
@@ -379,6 +380,7 @@ public class ConversorPdfA {
 		// the stream.
 		oDoc.close();
 		oWriter.close();
+		oReader.close();
 	}
 
 }
