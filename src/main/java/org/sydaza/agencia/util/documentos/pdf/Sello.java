@@ -102,7 +102,17 @@ public class Sello {
 	 */
 	public Sello(InputStream pdfOrigen, String pdfResultado) throws IOException, DocumentException {
 		// The output file is opened, and so created, here, before the source PDF is parsed.
-		this(pdfOrigen, new FileOutputStream(pdfResultado));
+		super();
+		FileOutputStream salida = new FileOutputStream(pdfResultado);
+		boolean ok = false;
+		try {
+			init(new PdfReader(pdfOrigen), salida);
+			ok = true;
+		} finally {
+			if (!ok) {
+				salida.close();
+			}
+		}
 	}
 
 	/**
@@ -116,7 +126,17 @@ public class Sello {
 	 * @throws DocumentException
 	 */
 	public Sello(byte[] pdfOrigen, String pdfResultado) throws IOException, DocumentException {
-		this(pdfOrigen, new FileOutputStream(pdfResultado));
+		super();
+		FileOutputStream salida = new FileOutputStream(pdfResultado);
+		boolean ok = false;
+		try {
+			init(new PdfReader(pdfOrigen), salida);
+			ok = true;
+		} finally {
+			if (!ok) {
+				salida.close();
+			}
+		}
 	}
 
 	/**
@@ -130,7 +150,17 @@ public class Sello {
 	 * @throws DocumentException
 	 */
 	public Sello(String pdfOrigen, String pdfResultado) throws IOException, DocumentException {
-		this(pdfOrigen, new FileOutputStream(pdfResultado));
+		super();
+		FileOutputStream salida = new FileOutputStream(pdfResultado);
+		boolean ok = false;
+		try {
+			init(new PdfReader(pdfOrigen), salida);
+			ok = true;
+		} finally {
+			if (!ok) {
+				salida.close();
+			}
+		}
 	}
 
 	/**
@@ -201,20 +231,23 @@ public class Sello {
 
 		// Set before procesaPagina asks the stamper for page content, so the rotation handling
 		// applies to the added content.
-		stamp.setRotateContents(ignorarRotacion);
+		try {
+			stamp.setRotateContents(ignorarRotacion);
 
-		if (pagina == PAGINA_TODAS) {
-			for (int nI = 1; nI <= nPaginas; nI++) {
-				procesaPagina(nI);
+			if (pagina == PAGINA_TODAS) {
+				for (int nI = 1; nI <= nPaginas; nI++) {
+					procesaPagina(nI);
+				}
+			} else {
+				// Any value other than PAGINA_TODAS or PAGINA_PRIMERA stamps the last page. With a
+				// one-page document both give page 1.
+				procesaPagina(pagina == PAGINA_PRIMERA ? 1 : nPaginas);
 			}
-		} else {
-			// Any value other than PAGINA_TODAS or PAGINA_PRIMERA stamps the last page. With a
-			// one-page document both give page 1.
-			procesaPagina(pagina == PAGINA_PRIMERA ? 1 : nPaginas);
+		} finally {
+			// Closing writes the result, and the stamper cannot be used afterwards, so sellar only
+			// works once per instance.
+			stamp.close();
 		}
-		// Closing writes the result, and the stamper cannot be used afterwards, so sellar only
-		// works once per instance.
-		stamp.close();
 	}
 
 	/**
