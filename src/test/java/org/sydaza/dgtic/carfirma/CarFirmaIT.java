@@ -53,6 +53,9 @@ class CarFirmaIT {
 		String cIdFirma = CarFirmaAdaptadorFirma.prepararFirma(40, elemento(aEstampado), oPie);
 		assertTrue(cIdFirma.startsWith("cfStr]" + CarFirmaClienteFactory.getInstance().getUrlBase() + "]"), cIdFirma);
 		assertEquals(cIdFirma, CarFirmaAdaptadorFirma.firmar(40, cIdFirma, oFirmante.getCertificateChain(), oFirmante.getPrivateKey()));
+		// Un id que el servicio no conoce no se da por firmado
+		assertNull(CarFirmaAdaptadorFirma.firmar(40, CarFirmaUtil.toCarFirmaString(oCliente.getUrlBase(), "desconocido"),
+				oFirmante.getCertificateChain(), oFirmante.getPrivateKey()));
 		assertArrayEquals(aEstampado, CarFirmaAdaptadorFirma.getDocOriginal(cIdFirma));
 		byte[] aSellado = oCliente.sellarPie(CarFirmaAdaptadorFirma.getDocumentoFirmado(cIdFirma), "CSV-42",
 				ServidorCarFirma.ALIAS_SELLO, ServidorCarFirma.CLAVE_SELLO);

@@ -54,7 +54,8 @@ public class CarFirmaAdaptadorFirma implements Serializable  {
 	/**
 	 * Only acts on a wrapped id; any other string is returned untouched. The hash must be fetched
 	 * with the certificate chain before signing, and finalizarFirma needs the result of firmar.
-	 * A multiple id ("a1/b2") signs each of its documents in turn.
+	 * A multiple id ("a1/b2") signs each of its documents in turn. Returns null when a server
+	 * call fails.
 	 */
 	public static String firmar(int formato, String idFirma, Certificate[] cadenaCertificados, PrivateKey clavePrivada) {
 		if (CarFirmaUtil.isCarFirmaString(idFirma)) {
@@ -70,6 +71,7 @@ public class CarFirmaAdaptadorFirma implements Serializable  {
 				}
 			} catch (CarFirmaException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 		return idFirma;
