@@ -216,6 +216,7 @@ public class ImpresorPie
                 imagenesConCvd[indice].scalePercent(escalado);
                 
                 imagenesConCvd[indice].setAbsolutePosition(margenIzd, margenInf);
+                IOUtils.closeQuietly(flujo);
             }
             for (int indice = 0; indice <= 7; indice++)
             {
@@ -224,6 +225,7 @@ public class ImpresorPie
                 imagenesSinCvd[indice].scalePercent(escalado);
                 
                 imagenesSinCvd[indice].setAbsolutePosition(margenIzd, margenInf);
+                IOUtils.closeQuietly(flujo);
             }
             //
             //--- Con concatenación
@@ -235,6 +237,7 @@ public class ImpresorPie
                 imagenesConCvdConcat[indice].scalePercent(escalado);
                 
                 imagenesConCvdConcat[indice].setAbsolutePosition(margenIzd, margenInf);
+                IOUtils.closeQuietly(flujo);
             }
             for (int indice = 0; indice <= 7; indice++)
             {
@@ -243,6 +246,7 @@ public class ImpresorPie
                 imagenesSinCvdConcat[indice].scalePercent(escalado);
                 
                 imagenesSinCvdConcat[indice].setAbsolutePosition(margenIzd, margenInf);
+                IOUtils.closeQuietly(flujo);
             }
             //
             //--- Fin de Con concatenación
