@@ -133,8 +133,8 @@ public class UtilExportar {
 		
 		try {
 			
-			// Copies one byte at a time through the buffer. Errors are printed, not thrown, so the
-			// caller cannot tell whether the file was written. _is stays open.
+			// Copies one byte at a time through the buffer. Errors are thrown as unchecked
+			// exceptions, so the caller knows when the file was not written. _is stays open.
 			int c = 0;
 			
 			fos = new FileOutputStream(_fichero);
@@ -142,9 +142,10 @@ public class UtilExportar {
 
 			while ((c = _is.read()) != -1) 
 				bos.write(c);
+			bos.flush();
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		finally {
 			// bos is closed first so its buffered bytes are flushed into fos before fos closes.
