@@ -434,7 +434,7 @@ public class ItineranciaUtil {
 			                 "	this.password = pwd;\n"+
 			                 "}\n"+
 			                 "function Credenciales2JSON (credenciales) {\n"+
-			                 "	return '{\"usuario\":\"' + credenciales.usuario + '\",\"password\":\"' + credenciales.password + '\"}'; \n"+
+			                 "	return '{\"usuario\":\"' + String(credenciales.usuario).replace(/[\"\\\\]/g, '\\\\$&') + '\",\"password\":\"' + String(credenciales.password).replace(/[\"\\\\]/g, '\\\\$&') + '\"}'; \n"+
 			                 "}\n"+
 			                 "function ajaxPin(pin){\n"+
 			                 "	var oCredenciales = new Credenciales('', pin); \n"+
