@@ -393,7 +393,7 @@ public class ViafirmaUtil implements Serializable
 	            textoFirma = sustiTexto(textoFirma, "${pages}", Integer.toString(nPaginas));
 	         // Fecha: sustituimos
 	         if (textoFirma.contains("${date}"))
-	            textoFirma = sustiTexto(textoFirma, "${date}", cvdDateFormat.format(Calendar.getInstance().getTime()));
+	            textoFirma = sustiTexto(textoFirma, "${date}", ((SimpleDateFormat) cvdDateFormat.clone()).format(Calendar.getInstance().getTime()));
 	         // Número de firmantes:
 	         if (textoFirma.contains("${n_signer}")){
 	            int nFirmantes = reader.getAcroFields().getSignatureNames().size();
