@@ -30,7 +30,7 @@ class ViafirmaTest {
 		DatosUsuario oEmpleado = ViafirmaBinder.fromViaFirmaString(ViafirmaBinder.toViaFirmaString(new UsuarioGenericoViafirma(mDatos)));
 		assertEquals(5, oEmpleado.getTipo());
 		assertEquals("11111111H", oEmpleado.getNif());
-		assertEquals(" - S2600001A", oEmpleado.getCif());
+		assertEquals("S2600001A", oEmpleado.getCif());
 		assertEquals("ORGANISMO EJEMPLO - INFORMATICA", oEmpleado.getEntidad());
 		assertEquals("ANA RUIZ SANZ", oEmpleado.getNombre());
 

@@ -77,7 +77,7 @@ public class ViafirmaBinder {
 		} else if ( _usuarioViaFirma.getTypeLegal().equals( tipoLegal_PERSONA_REPRESENTANTE ) ) {
 			oResul = oResul + (String)_usuarioViaFirma.getProperties().get( propiedad_idOrganizacion );
 		} else if ( _usuarioViaFirma.getTypeLegal().equals( tipoLegal_EMPLEADO_PUBLICO ) ) {
-			oResul = oResul + ( _usuarioViaFirma.getProperties().get( propiedad_nifEntidadSuscriptora ) == null ? "" : " - " + (String)_usuarioViaFirma.getProperties().get( propiedad_nifEntidadSuscriptora ) );
+			oResul = oResul + ( _usuarioViaFirma.getProperties().get( propiedad_nifEntidadSuscriptora ) == null ? "" : (String)_usuarioViaFirma.getProperties().get( propiedad_nifEntidadSuscriptora ) );
 		}
 		oResul = oResul + "|";
 		// For a natural-person certificate, fields 7 and 8 stay empty.
