@@ -371,23 +371,27 @@ public class Botones {
 
 	/**
 	 * Returns a 1-based position counted over visible buttons only. For example, the third visible
-	 * button gives 3. The result is -1 when no button is visible.
+	 * button gives 3. The result is -1 when the button is not registered or not visible.
 	 */
 	protected int getPosicionVisibleBoton(String _id) {
 		Boton oBoton = null;
 		int nPos = -1;
+		boolean lEncontrado = false;
 
 		for (Iterator<Boton> it = botonesLista.iterator(); it.hasNext();) {
 			oBoton = it.next();
 			if (oBoton.isVisible()) {
 				nPos++;
 				if (_id.equals(oBoton.getId())) {
+					lEncontrado = true;
 					break;
 				}
 			}
 		}
-		if (nPos > -1) {
+		if (lEncontrado) {
 			nPos++;
+		} else {
+			nPos = -1;
 		}
 
 		return nPos;
@@ -430,7 +434,7 @@ public class Botones {
 			nNuevaPos = 0;
 		}
 		if (nNuevaPos > oLista.size()) {
-			nNuevaPos = oLista.size() - 1;
+			nNuevaPos = oLista.size();
 		}
 		
 		for (int i = 0; i < oLista.size() ; i++) {
