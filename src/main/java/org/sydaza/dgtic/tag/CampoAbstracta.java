@@ -3,6 +3,7 @@ package org.sydaza.dgtic.tag;
 import Saicar.Infra.Navegador;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
@@ -449,7 +450,9 @@ public abstract class CampoAbstracta extends BodyTagSupport {
 				
 				if (cUrlApplet == null) {
 
-					oPropTags.load(this.getClass().getResourceAsStream("tags.properties"));
+					try (InputStream oIs = this.getClass().getResourceAsStream("tags.properties")) {
+						oPropTags.load(oIs);
+					}
 
 					cUrlApplet = oPropTags.getProperty("urlAppletSelecFic");
 					
