@@ -47,6 +47,11 @@ public class CampoGrupoTag extends BodyTagSupport {
 	private String			cuerpoClassAdd		= null;
 	
 	
+	/** Indica qué clases CSS han recibido el valor por defecto en esta ejecución */
+	private boolean			grupoClassDefecto	= false;
+	private boolean			tituloClassDefecto	= false;
+	private boolean			cuerpoClassDefecto	= false;
+	
 	/** JspWriter */
 	private JspWriter		out					= null;
 
@@ -70,7 +75,10 @@ public class CampoGrupoTag extends BodyTagSupport {
 		
 		// Defaults fill only classes left null, so explicit classes take precedence. Any tipo
 		// other than "FIELDSET" gets the Ficha defaults. The defaults are stored in the fields
-		// themselves, so they stay in this instance afterwards.
+		// themselves and cleared again at the end of the tag.
+		grupoClassDefecto = grupoClass == null;
+		tituloClassDefecto = tituloClass == null;
+		cuerpoClassDefecto = cuerpoClass == null;
 		if (tipo.equals("FIELDSET")) {
 
 			if (grupoClass == null) {
@@ -147,7 +155,19 @@ public class CampoGrupoTag extends BodyTagSupport {
 			
 		} catch (Exception e) {
 			
-			throw new JspTagException("IO Error: ".concat(e.getMessage()));
+			throw new JspTagException("IO Error: ".concat(String.valueOf(e.getMessage())));
+			
+		} finally {
+			
+			if (grupoClassDefecto) {
+				grupoClass = null;
+			}
+			if (tituloClassDefecto) {
+				tituloClass = null;
+			}
+			if (cuerpoClassDefecto) {
+				cuerpoClass = null;
+			}
 			
 		}
 		
