@@ -72,12 +72,13 @@ public class ErroresTag extends TagSupport {
       if(oEx != null) {
    		   // Any failure while looking up or writing messages is swallowed so the rest of the page
    		   // still renders; output already written stays.
+   		   boolean lLocaleContexto = (locale == null);
+   		   boolean lRecursosCargados = (objetoRecursos == null);
    		   try {
    		   	// Obtenemos los recursos donde obtendremos los mensajes
    		   	if(objetoRecursos == null) {
-   		   		// The bundle is loaded once per handler. If loading fails, objetoRecursos stays
-   		   		// null, the messages are built with a null bundle, and the lookup is tried again
-   		   		// on the next use.
+   		   		// The bundle is loaded for each use of the handler. If loading fails,
+   		   		// objetoRecursos stays null and the messages are built with a null bundle.
    		   		if(locale == null)			setLocale(dameLocaleContexto());		// LOCALE
    		   		if(ficheroRecursos == null || "".equals(ficheroRecursos))
    		   			setFicheroRecursos("literales");				// FICHERO RECURSOS
@@ -95,6 +96,9 @@ public class ErroresTag extends TagSupport {
    		   	/* RECOJEMOS LOS AVISOS */
    		   	pintaAvisos(dameAvisos(oEx), pw);
    		  	} catch (Throwable e) {
+   		  	} finally {
+   		  		if(lRecursosCargados) setObjetoRecursos(null);
+   		  		if(lLocaleContexto)   setLocale(null);
    		  	}
       } // Fin del IF hay excepcion
       
