@@ -29,7 +29,7 @@ public class IteradorTag extends BodyTagSupport {
    
    public void setColeccion(Collection<?> coleccion) {
       // An empty collection gives an iterator with no elements, so the body is skipped.
-      iterador = coleccion.size()>0 ? coleccion.iterator() : new ArrayList<Object>(0).iterator();
+      iterador = coleccion == null ? null : (coleccion.size()>0 ? coleccion.iterator() : new ArrayList<Object>(0).iterator());
    } // Fin de setColeccion
     
    public void setType(String type) {
