@@ -132,7 +132,8 @@ public class Lanzador extends JSObject implements AppletStub, AppletContext {
 		oUsuario.start();
 		oApplet.init();
 		oApplet.start();
-		// Lo que init() deja en la cola de eventos (la carga del applet) acaba antes de que la página llame
+		// Lo que init() deja en la cola de eventos (la carga del applet, que avisa con appletCargado desde
+		// su propio hilo) acaba antes de que la página llame
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 			}

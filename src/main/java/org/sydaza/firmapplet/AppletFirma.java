@@ -149,6 +149,8 @@ public class AppletFirma extends JApplet {
   		            			e.printStackTrace();
 		            		} 
 
+			    			Thread oAviso = new Thread(new Runnable() {
+			    			public void run() {
 			    			boolean bSalir = false;
 
 			    			// Se reintenta hasta que la página pueda recibir la llamada javascript.
@@ -169,6 +171,10 @@ public class AppletFirma extends JApplet {
 			    				}
 			    			}
 	        			System.out.println("Applet de firma cargada correctamente");
+			    			}
+			    			});
+			    			oAviso.setDaemon(true);
+			    			oAviso.start();
 		            	}
 		            }
      		);

@@ -1,6 +1,7 @@
 package org.sydaza.firmapplet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -9,12 +10,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.cert.X509Certificate;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.xml.crypto.dsig.XMLSignature;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
@@ -299,5 +302,30 @@ class AppletFirmaTest {
 		// El de Mozilla va primero en la lista, antes que el almacén del sistema
 		X509Certificate oCert = firmaCmsValida(b64(resultado(firmar(aParam, "clave:maestra", "Aceptar"))), "Hola".getBytes());
 		assertEquals("CN=Firmante Mozilla", oCert.getSubjectX500Principal().getName());
+	}
+
+	@Test
+	void laPaginaQueAunCargaNoBloqueaElApplet() throws Exception {
+		AtomicBoolean lCargada = new AtomicBoolean(false);
+		Lanzador oL = new Lanzador(Map.of("sistema_operativo", "WIN", "navegador", "1", "campoFirma", "firma"), List.of()) {
+			@Override
+			public Object call(String _cFuncion, Object... _aArgs) {
+				if (!lCargada.get()) {
+					throw new IllegalStateException("La página aún está cargando");
+				}
+				return super.call(_cFuncion, _aArgs);
+			}
+		};
+		try {
+			// init() y start() vuelven, y la cola de eventos queda libre, mientras la página carga
+			assertTimeoutPreemptively(Duration.ofSeconds(10), oL::arrancar);
+		} finally {
+			lCargada.set(true);
+		}
+		for (int i = 0; i < 50 && oL.getLlamadas().isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		oL.cerrar();
+		assertEquals("appletCargado", oL.getLlamadas().get(0)[0]);
 	}
 }
