@@ -43,6 +43,8 @@ public class SelectorFichero {
         				oFC.setCurrentDirectory(inicio);
         				oFC.setFileSelectionMode(JFileChooser.FILES_ONLY);
         				
+        				oFC.resetChoosableFileFilters();
+        				oFC.setAcceptAllFileFilterUsed(true);
         				// Especificar un filtro para que solo aparezcan los ficheros definidos y CREAR oFiltro ANTES DE ENLAZARLO                    			  				
         				if (extensiones != null && !extensiones.equalsIgnoreCase("")) {  
         					// With null or empty extensions no filter is set and the chooser keeps
