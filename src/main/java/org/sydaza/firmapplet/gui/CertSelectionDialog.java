@@ -168,7 +168,8 @@ public class CertSelectionDialog {
 		availableCerts.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				ponerSubject(possibilities);
+				if (availableCerts.getSelectedIndex() != -1)
+					ponerSubject(possibilities);
 			}
 		});
 
@@ -293,7 +294,11 @@ public class CertSelectionDialog {
 
 			// Guardamos la contraseña para el certificado creado
 			passwordKeyStore = cPasswordUsuario.toCharArray();
-			oKeyUsuario.load(ficheroCertificado, passwordKeyStore);
+			try {
+				oKeyUsuario.load(ficheroCertificado, passwordKeyStore);
+			} finally {
+				ficheroCertificado.close();
+			}
 
 			Enumeration<String> aAlias = oKeyUsuario.aliases();
 			String cAlias = (String) aAlias.nextElement();
