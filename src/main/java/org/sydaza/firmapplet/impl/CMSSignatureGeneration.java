@@ -105,7 +105,8 @@ public class CMSSignatureGeneration extends FirmadorAbstracto{
 			throw new CMSSignatureGenerationException(errMsg);
 		}catch(CMSException e){
 			e.printStackTrace();
-			return null;
+			String errMsg = "Problemas durante la generación de la firma CMS:\n"+e.getMessage();
+			throw new CMSSignatureGenerationException(errMsg);
 		}catch(Throwable e){
 			e.printStackTrace();
 			String errMsg = "Problemas durante la generación de la firma: error desconocido.\n"+e.getMessage();
