@@ -130,7 +130,7 @@ public class PDFSignatureGeneration extends FirmadorAbstracto{
 			outt = new ByteArrayOutputStream();
 
 	        // The true argument appends an incremental update, keeping existing signatures intact.
-	        PdfStamper stp = PdfStamper.createSignature(reader, outt, (char)nRevision,
+	        PdfStamper stp = PdfStamper.createSignature(reader, outt, '\0',
 					null, true);
 
 			sap = stp.getSignatureAppearance();
@@ -281,7 +281,7 @@ public class PDFSignatureGeneration extends FirmadorAbstracto{
     									  int nRevision) throws DocumentException, IOException {
         int nPages = reader.getNumberOfPages();
         java.io.ByteArrayOutputStream fout = new java.io.ByteArrayOutputStream();
-        PdfStamper stp1 = new PdfStamper(reader, fout, (char)nRevision,true);
+        PdfStamper stp1 = new PdfStamper(reader, fout, '\0',true);
         PdfFormField sig = PdfFormField.createSignature(stp1.getWriter());
         
         float x1 = (float) (_oConf.getCoorX() + 10.0F) * 2.834646F;
