@@ -101,6 +101,9 @@ public class XADESSignatureGeneration extends FirmadorAbstracto {
 
 			DocumentBuilderFactory oDbf = DocumentBuilderFactory.newInstance();
 			oDbf.setNamespaceAware(true);
+			oDbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			oDbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			oDbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			Document oOriginal = oDbf.newDocumentBuilder().parse(new ByteArrayInputStream(docToSign));
 
 			XMLSignatureFactory oFac = XMLSignatureFactory.getInstance("DOM");
