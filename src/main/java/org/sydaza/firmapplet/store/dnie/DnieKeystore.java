@@ -38,9 +38,12 @@ public class DnieKeystore {
 					"name = DNIE-Pres\rlibrary = " + getPkcs11FilePath()
 							+ "\r\nslot=1\r\n");
 			Security.addProvider(sunpkcs11);
-			KeyStore.getInstance("PKCS11", sunpkcs11);
-			// The probe provider is unregistered once the keystore request succeeds.
-			Security.removeProvider(sunpkcs11.getName());
+			try {
+				KeyStore.getInstance("PKCS11", sunpkcs11);
+			} finally {
+				// The probe provider is unregistered whether or not the keystore request succeeds.
+				Security.removeProvider(sunpkcs11.getName());
+			}
 			System.out.println("Se ha detectado DNI-E");
 			flag = true;
 		} catch (Exception exception) {
@@ -106,8 +109,8 @@ public class DnieKeystore {
 			pkcs11keystore = new PKCS11KeyStore(dnie.getDnieConfigInputStream(),
 					null, false);
 			int i = 0;
-			// Each failure advances the counter by two, so at most two load attempts are made with
-			// the same password. After that the unloaded keystore is returned.
+			// A failed load is reported to the caller instead of being retried with the same
+			// password.
 			while (i < 3) {
 				try {
 					pkcs11keystore.load(ac);
@@ -123,6 +126,7 @@ public class DnieKeystore {
 							.toString());
 					i++;
 					i++;
+					throw exception;
 				}
 			}
 
