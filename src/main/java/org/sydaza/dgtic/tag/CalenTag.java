@@ -33,7 +33,7 @@ public class CalenTag extends TagSupport {
 
 	/**
 	 * Arranca el tag, simplemente tiene que generar la imagen del calendario.
-	 * @return EVAL_PAGE
+	 * @return SKIP_BODY
 	 */
 	public int doStartTag() throws JspException {
 
@@ -94,7 +94,7 @@ public class CalenTag extends TagSupport {
 			throw new JspException(e.getMessage());
 		}
 
-		return EVAL_PAGE;
+		return SKIP_BODY;
 	}
 
 
