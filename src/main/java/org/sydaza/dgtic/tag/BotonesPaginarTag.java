@@ -247,7 +247,7 @@ public class BotonesPaginarTag extends TagSupport  {
 			throw new JspException(e.getMessage());
 		}
 
-		return EVAL_PAGE;
+		return SKIP_BODY;
 	}
 	
 	/**
