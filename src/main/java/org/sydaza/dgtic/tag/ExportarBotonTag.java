@@ -157,7 +157,7 @@ public class ExportarBotonTag extends TagSupport {
 				oExportar.addBoton(cCadena);
 			}
 
-			return Tag.EVAL_PAGE;
+			return Tag.SKIP_BODY;
 		} catch (Exception e) {
 	         // Any failure, including a missing tipo or oPropiedades, surfaces as a JspException
 	         // carrying only the message.
