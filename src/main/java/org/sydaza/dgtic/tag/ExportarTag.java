@@ -89,7 +89,7 @@ public class ExportarTag extends BodyTagSupport {
          return Tag.EVAL_PAGE;
       } catch (Exception e){
          // Every exception gets the "IO Error" prefix, whatever its cause.
-         throw new JspTagException("IO Error: ".concat(e.getMessage()));
+         throw new JspTagException("IO Error: ".concat(String.valueOf(e.getMessage())));
       }
   }
 	
