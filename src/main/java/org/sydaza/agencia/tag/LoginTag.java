@@ -5,6 +5,7 @@ import Saicar.Infra.Navegador;
 import es.saicar.firma.GeneradorDatosAFirmar;
 import es.saicar.firma.tag.TagFirma;
 
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.Locale;
 import java.util.Properties;
@@ -78,7 +79,13 @@ public class LoginTag extends TagSupport {
          Properties oPropTags = new Properties();
          // The file is looked up next to this class. If it is missing, load receives null and
          // throws, which ends the tag with a JspException.
-         oPropTags.load(this.getClass().getResourceAsStream("tags.properties"));
+         InputStream oIn = this.getClass().getResourceAsStream("tags.properties");
+         try {
+            oPropTags.load(oIn);
+         }
+         finally {
+            if (oIn != null) oIn.close();
+         }
 
          // A urlAppletNDS tag attribute takes precedence over the tags.properties value.
          if (urlAppletNDS == null) {
@@ -157,11 +164,12 @@ public class LoginTag extends TagSupport {
                setLocale(Locale.getDefault());
             }
             // An empty name is treated like an unset one.
-            if ((ficheroRecursos == null) || "".equals(ficheroRecursos)) {
-               setFicheroRecursos("literales");
+            String cFichero = ficheroRecursos;
+            if ((cFichero == null) || "".equals(cFichero)) {
+               cFichero = "literales";
             }
             try {
-               setObjetoRecursos(ResourceBundle.getBundle(ficheroRecursos,
+               setObjetoRecursos(ResourceBundle.getBundle(cFichero,
                      locale, cargador));
             }
             catch (Exception e) {
