@@ -40,9 +40,9 @@ public class IteradorTag extends BodyTagSupport {
 	 * @param coleccion	Colección.
 	 */
 	public void setColeccion(Collection<?> coleccion) {
-		// The collection must not be null. An empty one gets its own empty iterator, so the body
-		// is skipped.
-		iterador = (coleccion.size() > 0) ? coleccion.iterator() : new ArrayList<Object>(0).iterator();
+		// A null collection leaves no iterator, and an empty one gets its own empty iterator; either
+		// way the body is skipped.
+		iterador = (coleccion == null) ? null : ((coleccion.size() > 0) ? coleccion.iterator() : new ArrayList<Object>(0).iterator());
 	}
 
 	public void setType(String type) {
