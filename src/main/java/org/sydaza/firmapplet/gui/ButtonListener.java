@@ -39,6 +39,7 @@ class ButtonListener implements ActionListener
                           				
                           				// Especificar un filtro para que solo aparezcan los ficheros definidos
 										if (extensiones != null && !extensiones.equalsIgnoreCase("")) {
+											oFC.resetChoosableFileFilters();
 											FiltroFicheros oFiltro = new FiltroFicheros(extensiones, null);
 											oFC.setFileFilter(oFiltro);
 											// Neither token is "*", so the "all files" entry is
