@@ -23,7 +23,7 @@ public class AbstractSQLHelperAS400 extends AbstractSQLHelperExtendido {
      */
     protected static final String FOR_UPDATE = " FOR UPDATE WITH RS ";
     protected static final String NOT_EQ_PARAM = "<> ?";
-    protected static final int TIPO_BBDD = 1; 
+    protected static final int TIPO_BBDD = BBDD_AS400; 
 	
 	/**
 	 * Método que establece la sentencia where de una sentencia sql donde los que son nulos en el objeto

@@ -79,9 +79,9 @@ public class ConexionFactoria
 		// exception, so callers must check the result.
 		switch (_tipoConexion)
 		{
-			case 1: cnx = new ConexionBD(_usuario, _pwd, _bd);
+			case Conexion.CONEXION_BD: cnx = new ConexionBD(_usuario, _pwd, _bd);
 		               break;
-			case 2: cnx = new ConexionDS(_usuario, _pwd, _bd);
+			case Conexion.CONEXION_DS: cnx = new ConexionDS(_usuario, _pwd, _bd);
 						break;
 		}
 	

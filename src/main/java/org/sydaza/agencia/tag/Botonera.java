@@ -746,13 +746,13 @@ public class Botonera {
                       // Types other than 1 to 3 keep "submit". TIPO_TEXTO is drawn as a link below
                       // and does not use cTipo.
                       switch (nTipo) {
-                        case 1: // Tipo de "Button"
+                        case TIPO_BOTON: // Tipo de "Button"
                             cTipo = "button";
                             break;
-                        case 2: // Tipo de "Submit"
+                        case TIPO_SUBMIT: // Tipo de "Submit"
                             cTipo = "submit";
                             break;
-                        case 3: // Tipo de "Reset"
+                        case TIPO_RESET: // Tipo de "Reset"
                             cTipo = "reset";
                             break;
                       } //  end switch
@@ -760,13 +760,13 @@ public class Botonera {
                       if ( (cClase == null) || "".equals(cClase)) { // Si la clase está por defecto
                         // Según su modo se coge una clase por defecto
                         switch (nModo) {
-                            case 1: // Tipo de "Button"
+                            case MODO_BOTON: // Tipo de "Button"
                                 cClase = this.CLASE_BOTON;
                                 break;
-                            case 2: // Tipo de "Image"
+                            case MODO_IMAGEN: // Tipo de "Image"
                                 cClase = this.CLASE_IMAGEN;
                                 break;
-                            case 3: // Tipo de texto
+                            case MODO_TEXTO: // Tipo de texto
                                 cClase = this.CLASE_TEXTO;
                                 break;
                         } //  end switch

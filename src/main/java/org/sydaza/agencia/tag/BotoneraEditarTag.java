@@ -126,7 +126,7 @@ public class BotoneraEditarTag extends BodyTagSupport {
         if (bodyContent != null) {
           cTexto = oBoton.getTexto();
           // Con el tipo de botón 9 el cuerpo sustituye al texto
-          if(cTexto == null || oBoton.getTipo() == 9) {
+          if(cTexto == null || oBoton.getTipo() == Botonera.TIPO_USUARIO) {
             cTexto = "";
           }
           cTexto = cTexto + bodyContent.getString();

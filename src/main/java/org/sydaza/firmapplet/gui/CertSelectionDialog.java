@@ -256,7 +256,7 @@ public class CertSelectionDialog {
 				alias = miCert.getAlias();
 			}
 			return true;
-		} else if (nResul == 3) {
+		} else if (nResul == ColorJOptionPane.BUSCAR_OPTION) {
 			// Indicará que se ha seleccionado un certificado a través de un fichero
 			return true;
 		} else

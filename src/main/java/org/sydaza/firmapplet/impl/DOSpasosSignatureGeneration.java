@@ -43,7 +43,7 @@ public class DOSpasosSignatureGeneration extends FirmadorAbstracto{
 		    if(certificationChain ==null){
 		    	certificationChain = new Certificate[]{getPublicKey()};
 		    }
-		    String cResul = CarFirmaAdaptadorFirma.firmar(40, new String(docToSign) , certificationChain , getPrivateKey());
+		    String cResul = CarFirmaAdaptadorFirma.firmar(DOS_PASOS_PDF, new String(docToSign) , certificationChain , getPrivateKey());
 			aResul = (byte[])cResul.getBytes();
 			return aResul;
 		}catch(KeyStoreException e){

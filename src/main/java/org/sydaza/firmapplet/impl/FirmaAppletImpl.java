@@ -43,11 +43,11 @@ public class FirmaAppletImpl extends FirmadorAbstracto {
 			Security.addProvider(new BouncyCastleProvider());
 			if (this.getFormato() == 0) {
 				cCLASE = "org.sydaza.firmapplet.impl.CMSSignatureGeneration";
-			}else if(this.getFormato() == 11){
+			}else if(this.getFormato() == PDF){
 				cCLASE = "org.sydaza.firmapplet.impl.PDFSignatureGeneration";
-			}else if(this.getFormato() == 40 || this.getFormato() == 41){
+			}else if(this.getFormato() == DOS_PASOS_PDF || this.getFormato() == DOS_PASOS_PDF_PIE){
 				cCLASE = "org.sydaza.firmapplet.impl.DOSpasosSignatureGeneration";
-			}else if(this.getFormato() < 20){
+			}else if(this.getFormato() < XMLDSIG){
 				throw new SignatureGenerationException("ERROR al localizar el formato de firma: "+nFORMATO);
 			} else {
 				cCLASE = "org.sydaza.firmapplet.impl.XADESSignatureGeneration";

@@ -147,8 +147,8 @@ public class GestorJR implements Serializable{
 		try{
 			oProps = oInforme.props;			
 			// El formato 1 se envía al servidor como tipo de resultado 0
-			if (oInforme.fmt == 1)
-				oProps.put("jrs.result_type", String.valueOf(0));
+			if (oInforme.fmt == Informe.fmt_HTML)
+				oProps.put("jrs.result_type", String.valueOf(Informe.fmt_RST));
 			else
 				 oProps.put("jrs.result_type", String.valueOf(oInforme.fmt)); 
 			
