@@ -351,7 +351,7 @@ public class MensajeFormateado
 	public static String dameVariableSustitucion(String idMsg)
 	{
 		// E.g. "error.campo" gives "&error.campo", which format then resolves as a literal.
-		return (char)idParametro + idMsg;
+		return idParametro + idMsg;
 	}
 
 }

@@ -156,7 +156,7 @@ public class Pagina implements Serializable {
 		// string counts as missing.
 		cValor = (String) _request.getAttribute(_parametro);
 		if (cValor == null) {
-			cValor = (String) _request.getParameter(_parametro);
+			cValor = _request.getParameter(_parametro);
 		}
 
 		if ((cValor == null) || ("".equals(cValor))) {

@@ -324,7 +324,7 @@ public class LoginTag extends TagSupport {
 
       HttpServletRequest request =
             (HttpServletRequest) pageContext.getRequest();
-      String pagina = (String) request.getParameter("paginaLogin");
+      String pagina = request.getParameter("paginaLogin");
       if (pagina == null) {
          String root = request.getContextPath();
          String uri = request.getRequestURI();

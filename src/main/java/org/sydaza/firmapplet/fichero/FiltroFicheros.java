@@ -40,7 +40,7 @@ public class FiltroFicheros extends FileFilter
 			// A null description needs a non-empty extension list, because the default text is
 			// built by walking oTipos.
 			for (Iterator<String> it = oTipos.iterator(); it.hasNext(); ) {
-				String ext = (String) it.next();
+				String ext = it.next();
 
 				if (!ext.equals(patronTodosPermitidos)) {
 					// "*" is left out of the text, so "pdf|xml|*" gives "Archivos de Tipos: pdf ,

@@ -301,7 +301,7 @@ public class CertSelectionDialog {
 			}
 
 			Enumeration<String> aAlias = oKeyUsuario.aliases();
-			String cAlias = (String) aAlias.nextElement();
+			String cAlias = aAlias.nextElement();
 			X509Certificate cert = (X509Certificate) oKeyUsuario
 					.getCertificate(cAlias);
 

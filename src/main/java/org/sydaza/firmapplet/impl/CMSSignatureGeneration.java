@@ -81,7 +81,7 @@ public class CMSSignatureGeneration extends FirmadorAbstracto{
 			signGen.addSigner(this.getPrivateKey(), this.getPublicKey(), CMSSignedDataGenerator.DIGEST_SHA1,(AttributeTable) null,(AttributeTable) null);
 			signGen.addCertificatesAndCRLs(certStore);
 			CMSSignedData signedData = signGen.generate(CMSSignedDataGenerator.DATA, content, _modo==CAdES_BES?true:false, this.getKeyStoreManager().getProvider(_alias).getName(), false);
-			aResul = (byte[])signedData.getEncoded();
+			aResul = signedData.getEncoded();
 			return aResul;
 		}catch(FileNotFoundException e){
 			e.printStackTrace();

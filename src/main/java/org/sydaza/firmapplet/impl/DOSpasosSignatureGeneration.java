@@ -44,7 +44,7 @@ public class DOSpasosSignatureGeneration extends FirmadorAbstracto{
 		    	certificationChain = new Certificate[]{getPublicKey()};
 		    }
 		    String cResul = CarFirmaAdaptadorFirma.firmar(DOS_PASOS_PDF, new String(docToSign) , certificationChain , getPrivateKey());
-			aResul = (byte[])cResul.getBytes();
+			aResul = cResul.getBytes();
 			return aResul;
 		}catch(KeyStoreException e){
 			e.printStackTrace();

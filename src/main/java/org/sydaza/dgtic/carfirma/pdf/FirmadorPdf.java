@@ -503,7 +503,7 @@ public class FirmadorPdf {
                 float y1 = (float) config.getCoorY();
                 float x2 = x1 + (float) config.getAltura();
                 float y2 = y1 + (float) config.getAnchura();
-                capaFirma.setBoundingBox(new Rectangle((float) x1, (float) y1, (float) x2, (float) y2));
+                capaFirma.setBoundingBox(new Rectangle(x1, y1, x2, y2));
                 capaFirma.setLineDash(10); // dash value
                 capaFirma.setColorStroke(com.itextpdf.text.BaseColor.BLUE); // The border color
                 capaFirma.setHeight(x2 + 800);
@@ -849,7 +849,7 @@ public class FirmadorPdf {
                 float y1 = (float) config.getCoorY();
                 float x2 = x1 + (float) config.getAltura();
                 float y2 = y1 + (float) config.getAnchura();
-                capaFirma.setBoundingBox(new Rectangle((float) x1, (float) y1, (float) x2, (float) y2));
+                capaFirma.setBoundingBox(new Rectangle(x1, y1, x2, y2));
                 capaFirma.setLineDash(10); // dash value
                 capaFirma.setColorStroke(com.itextpdf.text.BaseColor.BLUE); // The border color
                 capaFirma.setHeight(x2 + 800);

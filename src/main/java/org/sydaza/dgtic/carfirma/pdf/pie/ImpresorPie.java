@@ -954,11 +954,11 @@ public class ImpresorPie
         if (certificar)
         {
             // Tipo Certificacion (AUTHOR, APPROVAL, FORM)
-            ((PdfSignatureAppearance)oAparienciaFirma).setCertificationLevel(tipoCertificacion);
+            oAparienciaFirma.setCertificationLevel(tipoCertificacion);
             
             if ( pdfA )
             {
-            	((PdfSignatureAppearance)oAparienciaFirma).setSignatureEvent( new PdfSignatureAppearance.SignatureEvent()
+            	oAparienciaFirma.setSignatureEvent( new PdfSignatureAppearance.SignatureEvent()
 	            {
 					public void getSignatureDictionary(PdfDictionary sig) 
 					{
@@ -972,7 +972,7 @@ public class ImpresorPie
             }
         }
         else
-        	((PdfSignatureAppearance)oAparienciaFirma).setCertificationLevel(PdfSignatureAppearance.NOT_CERTIFIED);
+        	oAparienciaFirma.setCertificationLevel(PdfSignatureAppearance.NOT_CERTIFIED);
  
             
         ExternalSignature signature = new PrivateKeySignature(oPrivKey, algoritmo_Digest, providerCripto);
