@@ -256,7 +256,7 @@ public class CertSelectionDialog {
 				alias = miCert.getAlias();
 			}
 			return true;
-		} else if (nResul == 3) {
+		} else if (nResul == ColorJOptionPane.BUSCAR_OPTION) {
 			// Indicará que se ha seleccionado un certificado a través de un fichero
 			return true;
 		} else
@@ -301,7 +301,7 @@ public class CertSelectionDialog {
 			}
 
 			Enumeration<String> aAlias = oKeyUsuario.aliases();
-			String cAlias = (String) aAlias.nextElement();
+			String cAlias = aAlias.nextElement();
 			X509Certificate cert = (X509Certificate) oKeyUsuario
 					.getCertificate(cAlias);
 

@@ -43,8 +43,8 @@ public class DOSpasosSignatureGeneration extends FirmadorAbstracto{
 		    if(certificationChain ==null){
 		    	certificationChain = new Certificate[]{getPublicKey()};
 		    }
-		    String cResul = CarFirmaAdaptadorFirma.firmar(40, new String(docToSign) , certificationChain , getPrivateKey());
-			aResul = (byte[])cResul.getBytes();
+		    String cResul = CarFirmaAdaptadorFirma.firmar(DOS_PASOS_PDF, new String(docToSign) , certificationChain , getPrivateKey());
+			aResul = cResul.getBytes();
 			return aResul;
 		}catch(KeyStoreException e){
 			e.printStackTrace();
