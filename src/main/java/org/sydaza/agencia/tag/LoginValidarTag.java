@@ -1,5 +1,8 @@
 package org.sydaza.agencia.tag;
 
+import java.net.URI;
+import java.net.URLDecoder;
+
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
@@ -49,6 +52,11 @@ extends TagSupport {
 			}
 			try {
 				String pagina = request.getParameter("paginaLogin");
+				// Sólo se vuelve a una página pública: la ruta, sin parámetros de ruta, descodificada y
+				// normalizada como la trata el contenedor, no puede quedar en WEB-INF ni en META-INF.
+				String cRuta = new URI(null, null, URLDecoder.decode(pagina.replaceAll(";[^/]*", ""), "UTF-8"), null).normalize().getPath();
+				if (cRuta.toUpperCase().matches("/*(WEB|META)-INF(/.*)?"))
+					throw new JspException("Página de login no válida: " + pagina);
 				request = pageContext.getRequest();
 				request.setAttribute("oExcepcion", e);
 				request.setAttribute("oDatosLogin", oDatos);
