@@ -17,6 +17,8 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.sydaza.agencia.infra.Base;
+import org.sydaza.agencia.tag.LoginControl;
 
 import servidores.certificados.AutoridadPruebas;
 import servidores.ldap.ServidorLDAP;
@@ -67,6 +69,9 @@ class LoginIT {
 			// Sin modo comprobado no se entra.
 			assertTrue(error(cPagina, "tipoIden=CE&botonPulsado=0").contains("No se ha podido realizar la identificaci"));
 		}
+		// La vuelta es sólo a una página pública, no a lo de WEB-INF.
+		String cInterna = acceder("/x/../WEB-INF/web.xml", "tipoIden=USU-PWD&botonPulsado=2&usu=ejemplo&pwd=otra").body();
+		assertFalse(cInterna.contains("<web-app"), cInterna);
 	}
 
 	@Test
@@ -97,6 +102,11 @@ class LoginIT {
 			String cOtra = firmado(pedir(cPagina + "?tipoIden=CE"), "valido").replaceFirst("_time=\\d+", "_time=1");
 			assertTrue(error(cPagina, cOtra).contains("Error en FirmadorFactory:"));
 			assertTrue(error(cPagina, "tipoIden=CE&botonPulsado=1&_time=1&firma=basura").contains("Error en FirmadorFactory:"));
+			// Una firma buena de una página ya caducada no vale.
+			String cHora = String.valueOf(System.currentTimeMillis() - LoginControl.VALIDEZ_FIRMA - 60000);
+			byte[] aDatos = Base.getHash("LOGIN" + cHora + URI.create(URL).getHost() + URI.create(URL).getPort()).getBytes(StandardCharsets.ISO_8859_1);
+			assertTrue(error(cPagina, "tipoIden=CE&botonPulsado=1&_time=" + cHora + "&firma="
+					+ URLEncoder.encode(AutoridadPruebas.firmar("valido", aDatos), StandardCharsets.UTF_8)).contains("La firma del acceso ha caducado."));
 		}
 	}
 

@@ -74,6 +74,8 @@ public class LoginControl implements Serializable {
    public static final byte PULSADO_NINGUNO = 0;
    public static final byte PULSADO_CE = 1;
    public static final byte PULSADO_UC = 2;
+   /** Milisegundos que vale la firma de la página de login desde que se emitió (_time). */
+   public static final long VALIDEZ_FIRMA = 30 * 60 * 1000L;
    // variable donde se guarda los datos del login antes de validarlos
    LoginDatos datos = null;
    ServletRequest request;
@@ -336,6 +338,9 @@ public class LoginControl implements Serializable {
                e.getLocalizedMessage();        
             throw new LoginCertificadoException(cMensaje);
          }
+         // la hora firmada es la de la página: una firma de hace más de VALIDEZ_FIRMA ya no vale
+         if (Math.abs(System.currentTimeMillis() - Long.parseLong(cTime)) > VALIDEZ_FIRMA)
+            throw new LoginCertificadoException("La firma del acceso ha caducado.");
 
          // comprobamos el certificado
          try {
