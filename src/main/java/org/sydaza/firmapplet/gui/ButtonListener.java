@@ -13,6 +13,7 @@ import org.sydaza.firmapplet.fichero.FiltroFicheros;
 class ButtonListener implements ActionListener
 {
 	JFileChooser oFC = new JFileChooser();
+	File valor = null;		// Fichero elegido en el último diálogo; null si se cancela.
 	
 	public void actionPerformed( ActionEvent e )
 	{
@@ -22,7 +23,7 @@ class ButtonListener implements ActionListener
 		String pathInicial = "";				
 		
 		// Ejecutar la selección del fichero dentro de un doPrivileged
-		File valor = (File) AccessController.doPrivileged(
+		valor = (File) AccessController.doPrivileged(
                         new PrivilegedAction<File>() {
                                   // Runs with this class's own permissions so the dialog can read
                                   // the file system whatever the caller's rights.
