@@ -112,8 +112,9 @@ public class EjecutarInformeJR implements Serializable {
     }
 
     /**
-     * Returns without waiting for the report. The background thread writes the later states. On
-     * failure the status shows 9, and the rethrown exception carries only the message text.
+     * Returns without waiting for the report, except HTML, which waits for the RST it exports. The
+     * background thread writes the later states. On failure the status shows 9, and the rethrown
+     * exception carries only the message text.
      */
     private Informe ejecutar() throws ErrorException {
         Thread oHiloGenerarJR=null;

@@ -264,9 +264,10 @@ public class Informe implements Serializable {
         props.put("jrs.result_type", String.valueOf(fmt_RST));
       else
         props.put("jrs.result_type", String.valueOf(fmt));
-      // This returns without waiting. Poll with haTerminado, which uses cTempReport as updated by
-      // incluirEnLista.
-      cTempReport = server.runReportNotWaitResult(usuarioJR, nombreCatalogo, nombreInforme, props);
+      // This returns without waiting, except for HTML: incluirEnLista exports its RST, which must
+      // be finished first. Poll with haTerminado, which uses cTempReport as updated by incluirEnLista.
+      cTempReport = (fmt == fmt_HTML) ? server.runReport(usuarioJR, nombreCatalogo, nombreInforme, props)
+          : server.runReportNotWaitResult(usuarioJR, nombreCatalogo, nombreInforme, props);
       incluirEnLista(cTempReport);
     } catch (RptServerException e) {
       throw (new ErrorException("No se ha podido generar el informe en el servidor JReport" + Base.getNL()

@@ -86,7 +86,7 @@ class InformeJRIT {
 		String cTexto = PdfTextExtractor.getTextFromPage(new PdfReader("target/informes/listado.pdf"), 1);
 		assertTrue(cTexto.contains("Informe: Listado") && cTexto.contains("DESDE = 10") && cTexto.contains("HASTA = 250")
 				&& cTexto.contains("ORDEN = codigo"), cTexto);
-		// En HTML lanza el RST sin esperar y lo exporta cuando está hecho
+		// En HTML espera al RST y lo exporta
 		new EjecutarInformeJR(ini("orden", "FormatoDestino = jrs.html"));
 		Path oEst = oCarpeta.resolve("orden.est");
 		for (int i = 0; i < 100 && !leer(oEst).contains("Estado  = 0"); i++)
