@@ -728,12 +728,18 @@ public abstract class FechaAbstracta implements Fecha, Cloneable, Serializable {
    * 
    * @param oFecha
    *            La otra fecha con la que compararla
-   * @return 0 si son iguales, <0 ó >0 si son distintas según Timestamp.compareTo
+   * @return 0 si son iguales, <0 ó >0 si son distintas según Timestamp.compareTo. Una fecha no
+   *         válida (o nula) va antes que cualquier válida y es igual a otra no válida.
    */
   @Override
   public int compareTo(Fecha oFecha) {
+    Timestamp dEsta = getTimestamp();
+    Timestamp dOtra = oFecha.getTimestamp();
+    // Sin timestamp (fecha no válida) no hay nada que comparar
+    if (dEsta == null || dOtra == null)
+      return (dEsta == null ? 0 : 1) - (dOtra == null ? 0 : 1);
     // Comparamos los valor como timestamps
-    return getTimestamp().compareTo(oFecha.getTimestamp());
+    return dEsta.compareTo(dOtra);
   }
 
   /**

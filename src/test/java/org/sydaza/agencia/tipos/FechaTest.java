@@ -110,5 +110,8 @@ class FechaTest {
 		assertEquals(0, fecha("31-02-2020").edadEnDias(fecha("01-04-2024")));
 		assertEquals(0, fecha("01-04-2024").edadEnAnyos(fecha("31-02-2020")));
 		assertEquals(0, fecha("31-02-2020").edadEnMilis(fecha("01-04-2024")));
+		// y al comparar va antes que una válida
+		assertTrue(fecha("31-02-2020").compareTo(fecha("01-04-2024")) < 0 && fecha("01-04-2024").compareTo(fecha("31-02-2020")) > 0);
+		assertEquals(0, fecha("31-02-2020").compareTo(FechaFactoria.getInstance()));
 	}
 }
