@@ -193,6 +193,11 @@ public class FirmadorPdf {
 
     private ByteArrayOutputStream oBaos = null;
 
+    /**
+     * Bytes reservados para la firma
+     */
+    private int nTamanoFirma = 8192;
+
 
     /**
      * Inicializaciones estaticas
@@ -549,8 +554,10 @@ public class FirmadorPdf {
         oDic.setDate(new PdfDate(oSap.getSignDate()));
         oSap.setCryptoDictionary(oDic);
 
+        // La respuesta OCSP y el sello de tiempo van dentro de la firma: se les reserva su sitio
+        nTamanoFirma = 8192 + ((clienteOcsp != null) ? 4192 : 0) + ((clienteTsa != null) ? clienteTsa.getTokenSizeEstimate() + 96 : 0);
         HashMap<PdfName, Integer> exc = new HashMap<PdfName, Integer>();
-        exc.put(PdfName.CONTENTS, new Integer(8192 * 2 + 2));
+        exc.put(PdfName.CONTENTS, new Integer(nTamanoFirma * 2 + 2));
         oSap.preClose(exc);
 
         oPkcs7 = new PdfPKCS7(null, cadenaCertificados, algoritmo_Digest, null, digestExterno_2Pasos, false);
@@ -621,7 +628,7 @@ public class FirmadorPdf {
         byte[] encodedSig = oPkcs7.getEncodedPKCS7(oHash, oCal, clienteTsa, oOcspResp, null, tipoStdCripto);
 
         // Incrustar la firma
-        byte[] paddedSig = new byte[8192];
+        byte[] paddedSig = new byte[nTamanoFirma];
         System.arraycopy(encodedSig, 0, paddedSig, 0, encodedSig.length);
         PdfDictionary oDic = new PdfDictionary();
         oDic.put(PdfName.CONTENTS, new PdfString(paddedSig).setHexWriting(true));

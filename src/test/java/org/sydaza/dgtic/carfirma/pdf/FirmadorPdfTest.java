@@ -142,6 +142,26 @@ class FirmadorPdfTest {
 	}
 
 	@Test
+	void firmaEnDosPasosConSelloYCadenaLarga() throws Exception {
+		// Diez certificados y el sello de tiempo no caben en 8192 bytes
+		KeyStore.PrivateKeyEntry oLarga = CertificadosPrueba.getRaiz();
+		for (int i = 1; i < 10; i++)
+			oLarga = CertificadosPrueba.emitir("CN=Nivel " + i + ",O=Organismo Ejemplo,C=ES", oLarga, false);
+		FirmadorPdf oFirmador = new FirmadorPdf(PdfPrueba.documento(1));
+		oFirmador.setTsa(ServidorTsa.arrancar());
+		byte[] aHash = oFirmador.firmar2pasos_pre(oLarga.getCertificateChain(), configuracion("${nombre}"));
+		byte[] aPdf = oFirmador.firmar2pasos_post(oFirmador.firmar2pasos_in(oLarga.getPrivateKey(), aHash));
+		ImpresorPie oPie = new ImpresorPie(aPdf);
+		oPie.setFirmantes(1, false, null, false, false);
+		ImpresorPie oDosPasos = new ImpresorPie(oPie.estampar());
+		oDosPasos.setTsa(ServidorTsa.arrancar());
+		aHash = oDosPasos.firmar2pasos_pre(oLarga.getCertificateChain(), 0, "Firmante", null, null);
+		aPdf = oDosPasos.firmar2pasos_post(oDosPasos.firmar2pasos_in(oLarga.getPrivateKey(), aHash));
+		for (PdfPKCS7 oFirma : PdfPrueba.firmas(aPdf))
+			assertTrue(oFirma.verify() && oFirma.verifyTimestampImprint() && oFirma.getSignCertificateChain().length == 10);
+	}
+
+	@Test
 	void rechazaFirmantesYCargosFueraDeRango() {
 		ImpresorPie oPie = new ImpresorPie(new byte[0]);
 		assertThrows(Exception.class, () -> oPie.setFirmantes(8, true, null, false, false));

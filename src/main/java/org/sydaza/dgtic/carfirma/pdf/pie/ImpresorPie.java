@@ -155,6 +155,7 @@ public class ImpresorPie
     private Calendar               oCal         = null;
     private PdfSignatureAppearance oSap         = null; 
     private ByteArrayOutputStream  oBaos        = null;
+    private int                    nTamanoFirma = 8192;	// Bytes reservados para la firma
     
     //
     //--- Fin de atributos para la implementación de Firma en dos pasos
@@ -1510,8 +1511,10 @@ public class ImpresorPie
         oDic.setDate(new PdfDate(oSap.getSignDate()));
         oSap.setCryptoDictionary(oDic);
 
+        // La respuesta OCSP y el sello de tiempo van dentro de la firma: se les reserva su sitio
+        nTamanoFirma = 8192 + (clienteOcsp != null ? 4192 : 0) + (clienteTsa != null ? clienteTsa.getTokenSizeEstimate() + 96 : 0);
         HashMap<PdfName, Integer> exc = new HashMap<PdfName,Integer>();
-        exc.put(PdfName.CONTENTS, new Integer(8192 * 2 + 2));
+        exc.put(PdfName.CONTENTS, new Integer(nTamanoFirma * 2 + 2));
         oSap.preClose(exc);
         
         oPkcs7 = new PdfPKCS7(null,cadenaCertificados,algoritmo_Digest,null,digestExterno_2Pasos,false);
@@ -1571,7 +1574,7 @@ public class ImpresorPie
     	
         byte[] encodedSig = oPkcs7.getEncodedPKCS7(oHash,oCal,clienteTsa,oOcspResp,null,tipoStdCripto);
 
-        byte[] paddedSig = new byte[8192];
+        byte[] paddedSig = new byte[nTamanoFirma];
 
         System.arraycopy(encodedSig, 0, paddedSig, 0, encodedSig.length);
 
